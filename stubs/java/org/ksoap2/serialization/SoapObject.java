@@ -1,0 +1,26 @@
+// Stand-in for ksoap2-android: the operation and parameters of a SOAP request.
+package org.ksoap2.serialization;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class SoapObject {
+    final String namespace;
+    final String name;
+    final Map<String, Object> properties = new LinkedHashMap<>();
+
+    public SoapObject(String namespace, String name) {
+        this.namespace = namespace;
+        this.name = name;
+    }
+
+    public SoapObject addProperty(String name, Object value) {
+        properties.put(name, value);
+        return this;
+    }
+
+    @Override
+    public String toString() {
+        return name + properties;
+    }
+}
