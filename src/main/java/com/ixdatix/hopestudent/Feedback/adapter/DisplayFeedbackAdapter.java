@@ -112,7 +112,7 @@ public class DisplayFeedbackAdapter extends RecyclerView.Adapter<DisplayFeedback
                                         if (detector.isConnectingToInternet()) {
                                             new deleteFeedback().execute(bean.getFeed_id());
                                         }else{
-                                            Toast.makeText(context,"2131755091",Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(context,context.getResources().getString(R.string.check_internet_connection),Toast.LENGTH_SHORT).show();
                                         }
                                         dialog.dismiss();
                                     }

@@ -147,7 +147,7 @@ public class DisplayMediaFilesNewAdapter extends RecyclerView.Adapter<DisplayMed
                                         new DownloadFileFromURL(position).execute(data);
                                     }
                                 } else {
-                                    Toast.makeText(context, "2131755091", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, context.getResources().getString(R.string.check_internet_connection), Toast.LENGTH_SHORT).show();
                                 }
                                 return true;
                             case R.id.share:
@@ -164,7 +164,7 @@ public class DisplayMediaFilesNewAdapter extends RecyclerView.Adapter<DisplayMed
                                         new DownloadFileFromURL(position).execute(data);
                                     }
                                 } else {
-                                    Toast.makeText(context, "2131755091", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, context.getResources().getString(R.string.check_internet_connection), Toast.LENGTH_SHORT).show();
                                 }
                                 return true;
                             default:

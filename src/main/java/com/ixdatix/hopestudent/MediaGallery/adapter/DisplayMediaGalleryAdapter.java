@@ -30,10 +30,12 @@ import com.ixdatix.hopestudent.MediaGallery.bean.MediaGalleryBean;
 import com.ixdatix.hopestudent.R;
 import com.ixdatix.hopestudent.actions.ConnectionDetector;
 import com.ixdatix.hopestudent.actions.WebServices;
+import com.ixdatix.hopestudent.adapter.DisplayAudioNewAdapter;
 
 import it.sephiroth.android.library.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -241,8 +243,8 @@ public class DisplayMediaGalleryAdapter extends RecyclerView.Adapter {
 
 
             } else if (bean.getMedia_type().equals("i")) {
-                // getMedai() is a comma-separated list. Only the first image is shown here. The
-                // click handler in UserViewHolder passes the whole string on.
+                // getMedai() is a comma-separated list. Only the first image is shown here, and the
+                // click handler in UserViewHolder opens that one.
                 String s[] = bean.getMedai().split(",");
 
                 Glide.with(context)
@@ -358,6 +360,9 @@ public class DisplayMediaGalleryAdapter extends RecyclerView.Adapter {
     }
 
     private void updateData(RecyclerView rvFilesNew, RecyclerView rvFiles, MediaGalleryBean bean) {
+        rvFilesNew.setVisibility(View.VISIBLE);
+        rvFiles.setVisibility(View.GONE);
+        rvFilesNew.setAdapter(new DisplayAudioNewAdapter(context, Arrays.asList(bean.getMedai().split(",")), bean.getMedia_type(), bean.getTitle()));
     }
 
     /**
@@ -440,7 +445,7 @@ public class DisplayMediaGalleryAdapter extends RecyclerView.Adapter {
                     Intent intent = new Intent(context, ViewImageActivity.class);
                     // The position is read at click time, so it matches the item currently bound
                     // rather than the one bound when the listener was set.
-                    intent.putExtra("image_path", data.get(getAdapterPosition()).getMedai());
+                    intent.putExtra("image_path", data.get(getAdapterPosition()).getMedai().split(",")[0]);
                     context.startActivity(intent);
                 }
             });

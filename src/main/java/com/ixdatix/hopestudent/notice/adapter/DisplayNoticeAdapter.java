@@ -28,6 +28,7 @@ import com.ixdatix.hopestudent.MediaGallery.activity.YoutubePlayerActivity;
 import com.ixdatix.hopestudent.MediaGallery.adapter.OnLoadMoreListener;
 import com.ixdatix.hopestudent.R;
 import com.ixdatix.hopestudent.actions.ConnectionDetector;
+import com.ixdatix.hopestudent.adapter.DisplayAudioNewAdapter;
 import com.ixdatix.hopestudent.notice.activity.GalleryViewActivity;
 import com.ixdatix.hopestudent.notice.bean.NoticeBean;
 
@@ -466,6 +467,14 @@ public class DisplayNoticeAdapter extends RecyclerView.Adapter {
     }
 
     private void updateDataAudioNew(RecyclerView rvFilesNew, RecyclerView rvFiles, NoticeBean testCreditBean) {
+        if (!testCreditBean.getFile_count().equals("0")) {
+            rvFilesNew.setVisibility(View.VISIBLE);
+            rvFiles.setVisibility(View.GONE);
+            rvFilesNew.setAdapter(new DisplayAudioNewAdapter(context, testCreditBean.getFilelist(), testCreditBean.getNotice_type(), testCreditBean.getTitle()));
+        } else {
+            rvFilesNew.setVisibility(View.GONE);
+            rvFiles.setVisibility(View.GONE);
+        }
     }
 
     /**
