@@ -223,7 +223,7 @@ public class DisplayMediaFilesNewAdapter extends RecyclerView.Adapter<DisplayMed
                 share.setType("text*//*");
             }
 
-            share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+            share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file));
             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(Intent.createChooser(share, "Share File"));
         }

@@ -324,7 +324,7 @@ public List<String> getData()
         } else {
             i.setType("text*//*");
         }
-        i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        i.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file));
         i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(i, context.getResources().getString(R.string.share_file)));
     }

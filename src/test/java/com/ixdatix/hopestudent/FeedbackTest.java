@@ -1,0 +1,86 @@
+package com.ixdatix.hopestudent;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.ixdatix.hopestudent.acitvity.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Meera's own feedback: "Please add more water stations." (2) and "The camp was well organised." (1). */
+public class FeedbackTest extends EventTest {
+
+    private Activity feedback;
+    private RecyclerView rv;
+
+    private void openFeedback() throws Exception {
+        MainActivity main = hub("9876543211", "1", "0");
+        feedback = open(main, main.findViewById(R.id.lnrFeedback));
+        rv = rows(feedback.findViewById(R.id.rvData), 2);
+    }
+
+    private Dialog addDialog(String text) {
+        feedback.findViewById(R.id.ivAdd).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etFeedback)).setText(text);
+        dialog.findViewById(R.id.tvAddFeedback).performClick();
+        return dialog;
+    }
+
+    private void confirmDelete(int i) {
+        row(rv, i).findViewById(R.id.img_menu).performClick();
+        menu(R.id.delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogok).performClick();
+    }
+
+    @Test
+    public void ownFeedbackIsAddedAndDeleted() throws Exception {
+        openFeedback();
+        assertEquals("Please add more water stations.", ((TextView) row(rv, 0).findViewById(R.id.txt_feedback_view)).getText().toString());
+
+        Dialog dialog = addDialog("More shade please.");
+        rows(rv, 3);
+        assertEquals("More shade please.", ((TextView) row(rv, 0).findViewById(R.id.txt_feedback_view)).getText().toString());
+        assertFalse(dialog.isShowing());
+        assertEquals(3, mine());
+
+        confirmDelete(1);
+        rows(rv, 2);
+        assertEquals("The camp was well organised.", ((TextView) row(rv, 1).findViewById(R.id.txt_feedback_view)).getText().toString());
+        assertEquals(2, mine());
+    }
+
+    @Test
+    public void emptyFeedbackIsRefusedAndOfflineDeleteSaysSo() throws Exception {
+        openFeedback();
+        Dialog dialog = addDialog("");
+        assertEquals("Enter Feedback", ((EditText) dialog.findViewById(R.id.etFeedback)).getError().toString());
+        assertTrue(dialog.isShowing());
+
+        offline();
+        confirmDelete(0);
+        assertEquals("Check Internet Connection", ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, rv.getAdapter().getItemCount());
+        assertEquals(2, mine());
+    }
+
+    private int mine() {
+        int n = 0;
+        for (JsonElement e : server.store.getAsJsonArray("feedback")) {
+            n += e.getAsJsonObject().get("user_id").getAsInt() == 2 ? 1 : 0;
+        }
+        return n;
+    }
+}

@@ -1,0 +1,92 @@
+package com.ixdatix.hopestudent;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ixdatix.hopestudent.acitvity.MainActivity;
+import com.ixdatix.hopestudent.adapter.DisplayAudioNewAdapter;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class GalleryTest extends EventTest {
+
+    private Activity media;
+    private RecyclerView rv;
+
+    /** Media of event 1, newest first: audio, document, video, two images, text. */
+    private void openMedia() throws Exception {
+        MainActivity main = hub("9876543211", "1", "0");
+        media = open(main, main.findViewById(R.id.lnrMedia));
+        rv = rows(media.findViewById(R.id.rvData), 5);
+    }
+
+    @Test
+    public void mediaOfEveryKindOpensAndRefreshes() throws Exception {
+        openMedia();
+        RecyclerView audio = row(rv, 0).findViewById(R.id.rvFilesNew);
+        assertTrue(audio.getAdapter() instanceof DisplayAudioNewAdapter);
+        assertEquals("Anthem.wav", ((TextView) row(audio, 0).findViewById(R.id.tvName)).getText().toString());
+        assertEquals("Thank you donors", ((TextView) row(rv, 4).findViewById(R.id.tvTitle)).getText().toString());
+
+        RecyclerView document = row(rv, 1).findViewById(R.id.rvFilesNew);
+        Activity image = open(media, row(rv, 3).findViewById(R.id.ivImage11));
+        assertEquals(server.url().replace("HopeService.asmx", "files/6_Camp.png"), image.getIntent().getStringExtra("image_path"));
+
+        row(document, 0).findViewById(R.id.ivMenu).performClick();
+        menu(R.id.share);
+        Intent send = chosen(media);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertProvided((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM), "d", "11_Guidelines.pdf", "11_Guidelines.pdf");
+
+        JsonObject item = new JsonObject();
+        item.addProperty("media_id", 7);
+        item.addProperty("activity_id", 1);
+        item.addProperty("college_id", 1);
+        item.addProperty("media_type", "t");
+        item.addProperty("title", "see you next year");
+        server.store.getAsJsonArray("media").add(item);
+        SwipeRefreshLayout swipe = media.findViewById(R.id.swipe_container);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        rows(rv, 6);
+        assertEquals("See you next year", ((TextView) row(rv, 0).findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    @Test
+    public void offlineDocumentMenuSaysCheckInternet() throws Exception {
+        openMedia();
+        RecyclerView document = row(rv, 1).findViewById(R.id.rvFilesNew);
+        offline();
+        row(document, 0).findViewById(R.id.ivMenu).performClick();
+        menu(R.id.download);
+        assertEquals("Check Internet Connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void photoGalleryShowsCollegesTheirPhotosAndOneFullScreen() throws Exception {
+        MainActivity main = hub("9876543211", "1", "0");
+        Activity colleges = open(main, main.findViewById(R.id.lnrPhoto));
+        RecyclerView list = rows(colleges.findViewById(R.id.rvData), 2);
+        assertEquals("City Science College", ((TextView) row(list, 1).findViewById(R.id.tvCollegeName)).getText().toString());
+
+        Activity photos = open(colleges, row(list, 0).findViewById(R.id.frmGallery));
+        assertEquals("1", photos.getIntent().getStringExtra("college_id"));
+        RecyclerView grid = rows(photos.findViewById(R.id.rvData), 3);
+        assertEquals("-", ((TextView) row(grid, 2).findViewById(R.id.tvtitle)).getText().toString());
+
+        Activity full = open(photos, row(grid, 2).findViewById(R.id.frm_gallery));
+        assertEquals(server.url().replace("HopeService.asmx", "files/1_Campus.png"), full.getIntent().getStringExtra("image_path"));
+    }
+}

@@ -1,0 +1,117 @@
+package com.ixdatix.hopestudent;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.youtube.player.YouTubePlayerView;
+import com.ixdatix.hopestudent.acitvity.MainActivity;
+import com.ixdatix.hopestudent.adapter.DisplayAudioNewAdapter;
+import com.ixdatix.hopestudent.notice.adapter.DisplayFilesNewAdapter;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Notices of event 1, newest first: 3 videos, 1 video, audio, documents, 6 images, 3 images, 1 image, text. */
+public class NoticeTest extends EventTest {
+
+    private Activity notices;
+    private RecyclerView rv;
+
+    private void openNotices() throws Exception {
+        MainActivity main = hub("9876543211", "1", "0");
+        notices = open(main, main.findViewById(R.id.lnrNotice));
+        rv = rows(notices.findViewById(R.id.rvData), 8);
+    }
+
+    private View notice(int i, int id) {
+        return row(rv, i).findViewById(id);
+    }
+
+    @Test
+    public void noticesOfEveryTypeShow() throws Exception {
+        openNotices();
+        assertEquals(View.VISIBLE, notice(0, R.id.frmFiles7).getVisibility());
+        assertEquals(View.VISIBLE, notice(1, R.id.frmFiles6).getVisibility());
+        RecyclerView audio = (RecyclerView) notice(2, R.id.rvFilesNew);
+        assertTrue(audio.getAdapter() instanceof DisplayAudioNewAdapter);
+        assertEquals(2, audio.getAdapter().getItemCount());
+        RecyclerView docs = (RecyclerView) notice(3, R.id.rvFilesNew);
+        assertTrue(docs.getAdapter() instanceof DisplayFilesNewAdapter);
+        assertEquals(2, docs.getAdapter().getItemCount());
+        RecyclerView grid = (RecyclerView) notice(4, R.id.rvFiles);
+        assertEquals("+2", ((TextView) row(grid, 3).findViewById(R.id.tvImage)).getText().toString());
+        assertEquals(View.VISIBLE, notice(5, R.id.frmFiles3).getVisibility());
+        assertEquals(View.VISIBLE, notice(6, R.id.frmFiles1).getVisibility());
+        assertEquals("Camp timing", ((TextView) notice(7, R.id.tvTitle)).getText().toString());
+        assertEquals(View.GONE, notice(7, R.id.frmFiles).getVisibility());
+    }
+
+    @Test
+    public void imageTilesAndMoreOpenThePager() throws Exception {
+        openNotices();
+        notice(5, R.id.ivImage5).performClick();
+        Intent tile = nextStarted(notices);
+        assertEquals(3, tile.getStringArrayListExtra("list").size());
+        assertEquals("1", tile.getStringExtra("pos"));
+
+        RecyclerView grid = (RecyclerView) notice(4, R.id.rvFiles);
+        Activity more = open(notices, row(grid, 3).findViewById(R.id.tvImage));
+        RecyclerView all = rows(more.findViewById(R.id.Rcmore), 6);
+        Activity gallery = open(more, row(all, 5));
+        assertEquals(5, ((ViewPager) gallery.findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    @Test
+    public void pagerSavesAndSharesTheShownImage() throws Exception {
+        openNotices();
+        Activity gallery = open(notices, notice(5, R.id.ivImage5));
+        gallery.findViewById(R.id.tvSave).performClick();
+        Intent view = chosen(gallery);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("image/png", view.getType());
+        assertProvided(view.getData(), "i", "2_Rally.png", "2_rally.png");
+
+        gallery.findViewById(R.id.ivShare).performClick();
+        Intent send = chosen(gallery);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertProvided((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM), "i", "2_Rally.png", "2_rally.png");
+    }
+
+    @Test
+    public void documentsAndAudioDownloadThenOpenOrShare() throws Exception {
+        openNotices();
+        RecyclerView docs = (RecyclerView) notice(3, R.id.rvFilesNew);
+        RecyclerView audio = (RecyclerView) notice(2, R.id.rvFilesNew);
+        row(docs, 0).findViewById(R.id.ivMenu).performClick();
+        menu(R.id.download);
+        Intent view = chosen(notices);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertProvided(view.getData(), "d", "11_Guidelines.pdf", "11_Guidelines.pdf");
+
+        row(docs, 1).findViewById(R.id.ivMenu).performClick();
+        menu(R.id.share);
+        Intent send = chosen(notices);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertProvided((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM), "d", "12_Rules.txt", "12_Rules.txt");
+
+        assertEquals("Speech.wav", ((TextView) row(audio, 0).findViewById(R.id.tvName)).getText().toString());
+        row(audio, 0).performClick();
+        assertProvided(chosen(notices).getData(), "a", "14_Speech.wav", "14_Speech.wav");
+    }
+
+    @Test
+    public void videoPlaysInThePlayer() throws Exception {
+        openNotices();
+        Activity player = open(notices, notice(1, R.id.ytThumbnail1));
+        YouTubePlayerView view = player.findViewById(R.id.youtube_view);
+        waitFor(() -> "hopeVid0001".equals(view.getCuedVideoId()));
+        assertEquals("why donate", ((TextView) player.findViewById(R.id.tvName)).getText().toString());
+    }
+}
