@@ -349,6 +349,8 @@ public class StandInServer {
                 v = new JsonPrimitive(settings.getProperty("app_version"));
             } else if (in.equals("file_count")) {
                 v = new JsonPrimitive(String.valueOf(r.has("file_list") ? r.get("file_list").getAsString().split(",").length : 0));
+            } else if (in.equals("file_list") && files == null) {
+                v = new JsonPrimitive("");
             } else if (files != null) {
                 StringBuilder s = new StringBuilder();
                 for (String f : files.split(",")) {

@@ -84,7 +84,7 @@ public class AddToGroupActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (count <= 0) {
+                if (s.length() <= 0) {
                     ivBtnClear.setVisibility(View.GONE);
                     ivBtnSearch.setVisibility(View.VISIBLE);
 

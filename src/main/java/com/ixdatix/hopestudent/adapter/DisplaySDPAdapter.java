@@ -355,7 +355,7 @@ public class DisplaySDPAdapter extends RecyclerView.Adapter {
                     userViewHolder.frmFiles5.setVisibility(View.GONE);
                     userViewHolder.frmFiles2.setVisibility(View.GONE);
                     userViewHolder.frmFiles3.setVisibility(View.GONE);
-                    userViewHolder.frmFiles6.setVisibility(View.GONE);
+                    userViewHolder.frmFiles7.setVisibility(View.GONE);
                     updateDataNew(userViewHolder.rvFilesNew, userViewHolder.rvFiles, bean);
                 } else if (bean.getType().equals("a")) {
                     userViewHolder.frmFiles.setVisibility(View.VISIBLE);
@@ -365,7 +365,7 @@ public class DisplaySDPAdapter extends RecyclerView.Adapter {
                     userViewHolder.frmFiles5.setVisibility(View.GONE);
                     userViewHolder.frmFiles2.setVisibility(View.GONE);
                     userViewHolder.frmFiles3.setVisibility(View.GONE);
-                    userViewHolder.frmFiles6.setVisibility(View.GONE);
+                    userViewHolder.frmFiles7.setVisibility(View.GONE);
                     updateDataAudioNew(userViewHolder.rvFilesNew, userViewHolder.rvFiles, bean);
                 } else if (bean.getType().equals("v")) {
                     // One video goes to frmFiles6 and three go to frmFiles7. Any other count uses
@@ -376,7 +376,7 @@ public class DisplaySDPAdapter extends RecyclerView.Adapter {
 
                     if (fcount == 1) {
 
-                        userViewHolder.frmFiles6.setVisibility(View.GONE);
+                        userViewHolder.frmFiles7.setVisibility(View.GONE);
                         userViewHolder.frmFiles4.setVisibility(View.GONE);
                         userViewHolder.frmFiles1.setVisibility(View.GONE);
                         userViewHolder.frmFiles5.setVisibility(View.GONE);

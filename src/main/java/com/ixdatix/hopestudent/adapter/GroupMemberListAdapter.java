@@ -217,7 +217,7 @@ public class GroupMemberListAdapter  extends RecyclerView.Adapter<GroupMemberLis
                         if (detector.isConnectingToInternet()) {
                             new AddToGroup(studentViewHolder.getAdapterPosition()).execute();
                         } else {
-                            Toast.makeText(context, "2131755091", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, context.getResources().getString(R.string.noInternet), Toast.LENGTH_SHORT).show();
                         }
                         dialog.dismiss();
                     }

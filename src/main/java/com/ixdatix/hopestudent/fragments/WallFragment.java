@@ -411,7 +411,7 @@ public class WallFragment extends Fragment {
 
     /**
      * One guard shared by pull-to-refresh and scroll paging, so only one of them starts a request
-     * at a time. Each task's onPostExecute clears it.
+     * at a time. Each task's onPostExecute, or the offline branch, clears it.
      */
     private boolean setRefresh = false;
     private BroadcastReceiver broadcastReceiver;
@@ -568,6 +568,7 @@ public class WallFragment extends Fragment {
                     } else {
                         // Offline, the spinner is stopped here because no task will stop it.
                         swipeRefreshLayout.setRefreshing(false);
+                        setRefresh = false;
                         Toast.makeText(activity, "Please check your internet connection", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -644,6 +645,7 @@ public class WallFragment extends Fragment {
                                             }, 2000);
 
                                         } else {
+                                            setRefresh = false;
                                             Toast.makeText(activity, "Please check your internet connection", Toast.LENGTH_SHORT).show();
                                         }
 
