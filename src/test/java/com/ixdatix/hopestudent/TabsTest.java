@@ -9,6 +9,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixdatix.hopestudent.acitvity.ActivityRegisterList;
@@ -87,7 +88,7 @@ public class TabsTest extends AppTest {
             assertEquals(View.GONE, hope.findViewById(card[1]).getVisibility());
         }
         View setu = tab(home, 4, SurakshaSetuFragment.class);
-        assertEquals("Suraksha Setu", ((TextView) ((android.view.ViewGroup) setu).getChildAt(0)).getText().toString());
+        assertEquals("Suraksha Setu", ((TextView) ((ViewGroup) setu).getChildAt(0)).getText().toString());
     }
 
     @Test
