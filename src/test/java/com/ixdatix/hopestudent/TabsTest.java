@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -45,8 +46,26 @@ public class TabsTest extends AppTest {
         throw new AssertionError(type);
     }
 
+    /** Waits for the app's tasks started so far (they run one after another) to report, as screens that load twice need. */
+    static void settle() throws InterruptedException {
+        boolean[] done = {false};
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... nothing) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void nothing) {
+                done[0] = true;
+            }
+        }.execute();
+        waitFor(() -> done[0]);
+    }
+
     static RecyclerView list(View view, int count) throws InterruptedException {
         RecyclerView rv = view.findViewById(R.id.rv_data);
+        settle();
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == count && rv.getChildCount() == count);
         return rv;
     }

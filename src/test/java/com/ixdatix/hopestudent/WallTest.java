@@ -147,6 +147,7 @@ public class WallTest extends AppTest {
     @Test
     public void pagingEndsWithTheLastPost() throws Exception {
         HomeActivity home = home("9876543210");
+        wall(home, 10);
         scrollToEnd(home);
         RecyclerView rv = wall(home, 13);
         assertEquals(View.GONE, row(rv, 12).findViewById(R.id.tvNoMore).getVisibility());
