@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupMenu;
@@ -13,16 +12,13 @@ import android.widget.PopupMenu;
 import com.ixdatix.hopestudent.acitvity.MainActivity;
 import com.ixdatix.hopestudent.actions.WebServices;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,14 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Opens an event's screens as the app does: signed in, from the hub an Activity-tab row opens. */
 public abstract class EventTest extends AppTest {
-
-    /** FileProvider keeps each authority's roots in a static cache, which would hold an earlier test's folders. */
-    @Before
-    public void forgetProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     protected static Context app() {
         return RuntimeEnvironment.getApplication();

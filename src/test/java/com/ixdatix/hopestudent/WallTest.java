@@ -6,7 +6,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -23,7 +22,6 @@ import com.ixdatix.hopestudent.actions.WebServices;
 import com.ixdatix.hopestudent.notice.activity.GalleryViewActivity;
 import com.ixdatix.hopestudent.notice.activity.MoreViewActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,7 +33,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.Map;
 
 import stub.server.StandInServer;
 
@@ -46,14 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class WallTest extends AppTest {
 
     static final String OFFLINE = "Please check your internet connection";
-
-    /** The provider keeps its roots across tests, each of which has its own storage. */
-    @Before
-    public void forgetProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     static RecyclerView wall(HomeActivity home, int count) throws InterruptedException {
         RecyclerView rv = home.findViewById(R.id.rvData);
