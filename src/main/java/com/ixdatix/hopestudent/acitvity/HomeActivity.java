@@ -84,6 +84,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         tabLayout.addTab(tabLayout.newTab().setText("Comity"));
         tabLayout.addTab(tabLayout.newTab().setText("   Suraksha Setu"));
         tabLayout.addTab(tabLayout.newTab().setText("Group"));
+        tabLayout.addTab(tabLayout.newTab().setText("College"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         final HomeFragmentAdapter adapter = new HomeFragmentAdapter(this, getSupportFragmentManager(), tabLayout.getTabCount());
