@@ -57,8 +57,8 @@ public class ProfileTest extends AppTest {
     /** Waits for Glide to replace the placeholder with the loaded photo (a failed load keeps it). */
     private static void assertPhotoShown(Activity profile) throws Exception {
         ImageView pic = profile.findViewById(R.id.iv_profile_pic);
-        Drawable placeholder = pic.getDrawable();
-        waitFor(() -> pic.getDrawable() != placeholder);
+        Drawable.ConstantState placeholder = profile.getDrawable(R.drawable.ic_user).getConstantState();
+        waitFor(() -> pic.getDrawable().getConstantState() != placeholder);
     }
 
     private static Bitmap red() {
