@@ -10,8 +10,8 @@ import java.util.UUID;
 
 public class OneSignal {
     public static Context appContext;
-    public static NotificationOpenedHandler openedHandler;
-    public static NotificationReceivedHandler receivedHandler;
+    private static NotificationOpenedHandler openedHandler;
+    private static NotificationReceivedHandler receivedHandler;
 
     public enum OSInFocusDisplayOption {
         Notification

@@ -65,7 +65,7 @@ public class WebServices {
     }
 
     public static void hideKeyboard(Activity activity) {
-        View view = activity == null ? null : activity.getCurrentFocus();
+        View view = activity.getCurrentFocus();
         if (view != null) {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);

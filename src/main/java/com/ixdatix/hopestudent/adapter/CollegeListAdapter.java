@@ -17,11 +17,9 @@ import com.ixdatix.hopestudent.bean.CollegeListBean;
 public class CollegeListAdapter extends RecyclerView.Adapter<CollegeListAdapter.CollegeViewHolder> {
 
     private CollegeListBean bean;
-    private Context context;
 
     public CollegeListAdapter(CollegeListBean bean, Context context) {
         this.bean = bean;
-        this.context = context;
     }
 
     @NonNull
