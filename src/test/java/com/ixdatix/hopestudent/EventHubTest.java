@@ -2,8 +2,6 @@ package com.ixdatix.hopestudent;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -27,21 +25,17 @@ public class EventHubTest extends EventTest {
     @Test
     public void interestTogglesFromTheActivityTab() throws Exception {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, signIn("9876543211")).setup();
-        ((TabLayout) home.get().findViewById(R.id.tabLayout)).getTabAt(1).select();
-        Intent row = firstEvent(home.get(), null);
-        assertEquals("1", row.getStringExtra("activity_id"));
-        assertEquals("0", row.getStringExtra("registered"));
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, row).setup().get();
+        RecyclerView events = tab(home.get(), 1, ActivityFragment.class).findViewById(R.id.rv_data);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, firstEvent(home.get(), events, null)).setup().get();
         TextView label = main.findViewById(R.id.tv_Interested);
         assertEquals("Interested", label.getText().toString());
         label.performClick();
         waitFor(() -> label.getText().toString().equals("Not Interested"));
         assertTrue(interested("1", "2"));
 
-        RecyclerView.Adapter shown = events(home.get()).getAdapter();
+        RecyclerView.Adapter shown = events.getAdapter();
         home.pause().resume();
-        assertEquals("1", firstEvent(home.get(), shown).getStringExtra("registered"));
+        assertEquals("1", firstEvent(home.get(), events, shown).getStringExtra("registered"));
     }
 
     @Test
@@ -90,18 +84,9 @@ public class EventHubTest extends EventTest {
         waitFor(() -> media.findViewById(R.id.rvData).getVisibility() == View.GONE);
     }
 
-    private static RecyclerView events(HomeActivity home) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ActivityFragment && f.getView() != null) {
-                return f.getView().findViewById(R.id.rv_data);
-            }
-        }
-        return null;
-    }
-
-    private static Intent firstEvent(HomeActivity home, RecyclerView.Adapter shown) throws Exception {
-        waitFor(() -> events(home) != null && events(home).getAdapter() != shown);
-        row(rows(events(home), 3), 0).performClick();
+    private static Intent firstEvent(HomeActivity home, RecyclerView events, RecyclerView.Adapter shown) throws Exception {
+        waitFor(() -> events.getAdapter() != shown);
+        row(rows(events, 3), 0).performClick();
         return nextStarted(home);
     }
 
@@ -112,9 +97,5 @@ public class EventHubTest extends EventTest {
             }
         }
         return false;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.ixdatix.hopestudent.acitvity.MainActivity;
@@ -39,25 +38,24 @@ public class FeedbackTest extends EventTest {
     }
 
     private void confirmDelete(int i) {
-        row(rv, i).findViewById(R.id.img_menu).performClick();
-        menu(R.id.delete);
+        menu(row(rv, i).findViewById(R.id.img_menu), R.id.delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogok).performClick();
     }
 
     @Test
     public void ownFeedbackIsAddedAndDeleted() throws Exception {
         openFeedback();
-        assertEquals("Please add more water stations.", ((TextView) row(rv, 0).findViewById(R.id.txt_feedback_view)).getText().toString());
+        assertEquals("Please add more water stations.", text(row(rv, 0), R.id.txt_feedback_view));
 
         Dialog dialog = addDialog("More shade please.");
         rows(rv, 3);
-        assertEquals("More shade please.", ((TextView) row(rv, 0).findViewById(R.id.txt_feedback_view)).getText().toString());
+        assertEquals("More shade please.", text(row(rv, 0), R.id.txt_feedback_view));
         assertFalse(dialog.isShowing());
         assertEquals(3, mine());
 
         confirmDelete(1);
         rows(rv, 2);
-        assertEquals("The camp was well organised.", ((TextView) row(rv, 1).findViewById(R.id.txt_feedback_view)).getText().toString());
+        assertEquals("The camp was well organised.", text(row(rv, 1), R.id.txt_feedback_view));
         assertEquals(2, mine());
     }
 
@@ -68,7 +66,7 @@ public class FeedbackTest extends EventTest {
         assertEquals("Enter Feedback", ((EditText) dialog.findViewById(R.id.etFeedback)).getError().toString());
         assertTrue(dialog.isShowing());
 
-        offline();
+        network(null);
         confirmDelete(0);
         assertEquals("Check Internet Connection", ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper();

@@ -3,9 +3,7 @@ package com.ixdatix.hopestudent;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixdatix.hopestudent.acitvity.MainActivity;
@@ -13,8 +11,6 @@ import com.ixdatix.hopestudent.adapter.DisplayAudioNewAdapter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,15 +32,14 @@ public class GalleryTest extends EventTest {
         openMedia();
         RecyclerView audio = row(rv, 0).findViewById(R.id.rvFilesNew);
         assertTrue(audio.getAdapter() instanceof DisplayAudioNewAdapter);
-        assertEquals("Anthem.wav", ((TextView) row(audio, 0).findViewById(R.id.tvName)).getText().toString());
-        assertEquals("Thank you donors", ((TextView) row(rv, 4).findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Anthem.wav", text(row(audio, 0), R.id.tvName));
+        assertEquals("Thank you donors", text(row(rv, 4), R.id.tvTitle));
 
         RecyclerView document = row(rv, 1).findViewById(R.id.rvFilesNew);
         Activity image = open(media, row(rv, 3).findViewById(R.id.ivImage11));
         assertEquals(server.url().replace("HopeService.asmx", "files/6_Camp.png"), image.getIntent().getStringExtra("image_path"));
 
-        row(document, 0).findViewById(R.id.ivMenu).performClick();
-        menu(R.id.share);
+        menu(row(document, 0).findViewById(R.id.ivMenu), R.id.share);
         Intent send = chosen(media);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertProvided((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM), "d", "11_Guidelines.pdf", "11_Guidelines.pdf");
@@ -56,21 +51,17 @@ public class GalleryTest extends EventTest {
         item.addProperty("media_type", "t");
         item.addProperty("title", "see you next year");
         server.store.getAsJsonArray("media").add(item);
-        SwipeRefreshLayout swipe = media.findViewById(R.id.swipe_container);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        refresh(media.findViewById(R.id.swipe_container));
         rows(rv, 6);
-        assertEquals("See you next year", ((TextView) row(rv, 0).findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("See you next year", text(row(rv, 0), R.id.tvTitle));
     }
 
     @Test
     public void offlineDocumentMenuSaysCheckInternet() throws Exception {
         openMedia();
         RecyclerView document = row(rv, 1).findViewById(R.id.rvFilesNew);
-        offline();
-        row(document, 0).findViewById(R.id.ivMenu).performClick();
-        menu(R.id.download);
+        network(null);
+        menu(row(document, 0).findViewById(R.id.ivMenu), R.id.download);
         assertEquals("Check Internet Connection", ShadowToast.getTextOfLatestToast());
     }
 
@@ -79,12 +70,12 @@ public class GalleryTest extends EventTest {
         MainActivity main = hub("9876543211", "1", "0");
         Activity colleges = open(main, main.findViewById(R.id.lnrPhoto));
         RecyclerView list = rows(colleges.findViewById(R.id.rvData), 2);
-        assertEquals("City Science College", ((TextView) row(list, 1).findViewById(R.id.tvCollegeName)).getText().toString());
+        assertEquals("City Science College", text(row(list, 1), R.id.tvCollegeName));
 
         Activity photos = open(colleges, row(list, 0).findViewById(R.id.frmGallery));
         assertEquals("1", photos.getIntent().getStringExtra("college_id"));
         RecyclerView grid = rows(photos.findViewById(R.id.rvData), 3);
-        assertEquals("-", ((TextView) row(grid, 2).findViewById(R.id.tvtitle)).getText().toString());
+        assertEquals("-", text(row(grid, 2), R.id.tvtitle));
 
         Activity full = open(photos, row(grid, 2).findViewById(R.id.frm_gallery));
         assertEquals(server.url().replace("HopeService.asmx", "files/1_Campus.png"), full.getIntent().getStringExtra("image_path"));

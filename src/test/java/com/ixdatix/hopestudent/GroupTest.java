@@ -14,9 +14,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.ixdatix.hopestudent.TabsTest.list;
-import static com.ixdatix.hopestudent.TabsTest.tab;
-import static com.ixdatix.hopestudent.TabsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,31 +34,31 @@ public class GroupTest extends AppTest {
 
     /** Taps the row's icon and confirms. */
     static void confirm(RecyclerView rv, int row, int icon) {
-        rv.findViewHolderForAdapterPosition(row).itemView.findViewById(icon).performClick();
+        row(rv, row).findViewById(icon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogok).performClick();
     }
 
     static int addIcon(RecyclerView rv, int row) {
-        return rv.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.iv_add).getVisibility();
+        return row(rv, row).findViewById(R.id.iv_add).getVisibility();
     }
 
     @Test
     public void leaderRemovesAMemberAndAddsAStudent() throws Exception {
         ActivityController<HomeActivity> home = leaderHome();
         RecyclerView members = list(group, 2);
-        assertEquals("Amit Joshi", text(members, 0, R.id.tvName));
+        assertEquals("Amit Joshi", text(row(members, 0), R.id.tvName));
         confirm(members, 0, R.id.iv_del);
         waitFor(() -> members.getAdapter().getItemCount() == 1);
         assertEquals("User Removed From Group", ShadowToast.getTextOfLatestToast());
 
         RecyclerView students = list(addToGroup(home.get()).getWindow().getDecorView(), 5);
-        assertEquals("Karan Mehta", text(students, 4, R.id.tvName));
+        assertEquals("Karan Mehta", text(row(students, 4), R.id.tvName));
         confirm(students, 4, R.id.iv_add);
         waitFor(() -> addIcon(students, 4) == View.GONE);
         assertEquals("User Added To Group", ShadowToast.getTextOfLatestToast());
 
         home.pause().resume();
-        waitFor(() -> members.getChildCount() == 2 && text(members, 1, R.id.tvName).equals("Karan Mehta"));
+        waitFor(() -> members.getChildCount() == 2 && text(row(members, 1), R.id.tvName).equals("Karan Mehta"));
     }
 
     @Test
@@ -79,7 +76,7 @@ public class GroupTest extends AppTest {
                 search.getText().delete(2, 3);
             }
             waitFor(() -> rv.getAdapter() != before && rv.getAdapter().getItemCount() == 1 && rv.getChildCount() == 1);
-            assertEquals("Karan Mehta", text(rv, 0, R.id.tvName));
+            assertEquals("Karan Mehta", text(row(rv, 0), R.id.tvName));
         }
         search.getText().delete(0, 2);
         assertEquals(5, rv.getAdapter().getItemCount());
@@ -91,7 +88,7 @@ public class GroupTest extends AppTest {
         ActivityController<HomeActivity> home = leaderHome();
         RecyclerView members = list(group, 2);
         RecyclerView students = list(addToGroup(home.get()).getWindow().getDecorView(), 5);
-        WallTest.network(null);
+        network(null);
         confirm(students, 4, R.id.iv_add);
         assertEquals("Check Internet Connection", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, addIcon(students, 4));

@@ -8,7 +8,6 @@ import android.support.v7.app.AlertDialog;
 
 import com.ixdatix.hopestudent.acitvity.HomeActivity;
 import com.ixdatix.hopestudent.acitvity.LoginActivity;
-import com.ixdatix.hopestudent.fragments.CollegeFragment;
 import com.ixdatix.hopestudent.prefs.LoginPreferences;
 
 import org.junit.Test;
@@ -22,7 +21,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppTest {
 
@@ -33,7 +31,7 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void homeHasItsTabsAndTheLastOpensColleges() throws Exception {
+    public void homeHasItsTabs() throws Exception {
         HomeActivity home = home("9876543210");
         TabLayout tabs = home.findViewById(R.id.tabLayout);
         List<String> titles = new ArrayList<>();
@@ -41,10 +39,6 @@ public class HomeTest extends AppTest {
             titles.add(tabs.getTabAt(i).getText().toString().trim());
         }
         assertEquals(Arrays.asList("Wall Post", "Activity", "Hope", "Comity", "Suraksha Setu", "Group", "College"), titles);
-        tabs.getTabAt(6).select();
-        ViewPager pager = home.findViewById(R.id.viewPager);
-        waitFor(() -> pager.getCurrentItem() == 6);
-        assertTrue(home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CollegeFragment));
     }
 
     @Test

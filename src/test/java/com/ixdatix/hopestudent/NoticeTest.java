@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.ixdatix.hopestudent.acitvity.MainActivity;
@@ -46,10 +45,10 @@ public class NoticeTest extends EventTest {
         assertTrue(docs.getAdapter() instanceof DisplayFilesNewAdapter);
         assertEquals(2, docs.getAdapter().getItemCount());
         RecyclerView grid = (RecyclerView) notice(4, R.id.rvFiles);
-        assertEquals("+2", ((TextView) row(grid, 3).findViewById(R.id.tvImage)).getText().toString());
+        assertEquals("+2", text(row(grid, 3), R.id.tvImage));
         assertEquals(View.VISIBLE, notice(5, R.id.frmFiles3).getVisibility());
         assertEquals(View.VISIBLE, notice(6, R.id.frmFiles1).getVisibility());
-        assertEquals("Camp timing", ((TextView) notice(7, R.id.tvTitle)).getText().toString());
+        assertEquals("Camp timing", text(row(rv, 7), R.id.tvTitle));
         assertEquals(View.GONE, notice(7, R.id.frmFiles).getVisibility());
     }
 
@@ -89,19 +88,17 @@ public class NoticeTest extends EventTest {
         openNotices();
         RecyclerView docs = (RecyclerView) notice(3, R.id.rvFilesNew);
         RecyclerView audio = (RecyclerView) notice(2, R.id.rvFilesNew);
-        row(docs, 0).findViewById(R.id.ivMenu).performClick();
-        menu(R.id.download);
+        menu(row(docs, 0).findViewById(R.id.ivMenu), R.id.download);
         Intent view = chosen(notices);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertProvided(view.getData(), "d", "11_Guidelines.pdf", "11_Guidelines.pdf");
 
-        row(docs, 1).findViewById(R.id.ivMenu).performClick();
-        menu(R.id.share);
+        menu(row(docs, 1).findViewById(R.id.ivMenu), R.id.share);
         Intent send = chosen(notices);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertProvided((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM), "d", "12_Rules.txt", "12_Rules.txt");
 
-        assertEquals("Speech.wav", ((TextView) row(audio, 0).findViewById(R.id.tvName)).getText().toString());
+        assertEquals("Speech.wav", text(row(audio, 0), R.id.tvName));
         row(audio, 0).performClick();
         assertProvided(chosen(notices).getData(), "a", "14_Speech.wav", "14_Speech.wav");
     }
@@ -112,6 +109,6 @@ public class NoticeTest extends EventTest {
         Activity player = open(notices, notice(1, R.id.ytThumbnail1));
         YouTubePlayerView view = player.findViewById(R.id.youtube_view);
         waitFor(() -> "hopeVid0001".equals(view.getCuedVideoId()));
-        assertEquals("why donate", ((TextView) player.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("why donate", text(player.getWindow().getDecorView(), R.id.tvName));
     }
 }

@@ -11,8 +11,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.ixdatix.hopestudent.WallTest.row;
-import static com.ixdatix.hopestudent.WallTest.text;
 import static com.ixdatix.hopestudent.WallTest.wall;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

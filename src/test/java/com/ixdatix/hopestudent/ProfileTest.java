@@ -7,10 +7,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -50,21 +50,11 @@ public class ProfileTest extends AppTest {
         return open(home, StudentProfileActivity.class);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Waits for Glide to replace the placeholder with the loaded photo (a failed load keeps it). */
     private static void assertPhotoShown(Activity profile) throws Exception {
         ImageView pic = profile.findViewById(R.id.iv_profile_pic);
         Drawable.ConstantState placeholder = profile.getDrawable(R.drawable.ic_user).getConstantState();
         waitFor(() -> pic.getDrawable().getConstantState() != placeholder);
-    }
-
-    private static Bitmap red() {
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        return bitmap;
     }
 
     /** Opens the photo dialog, picks one source and answers the request with the given result. */
@@ -92,11 +82,12 @@ public class ProfileTest extends AppTest {
     @Test
     public void profileShowsTheSession() throws Exception {
         StudentProfileActivity profile = profile("9876543210");
-        assertEquals("Ravi Patel", text(profile, R.id.tv_name));
-        assertEquals("9876543210", text(profile, R.id.tv_contact));
-        assertEquals("Ahmedabad", text(profile, R.id.tv_city));
-        assertEquals("Hope Arts College", text(profile, R.id.tv_college_name));
-        assertEquals("12 Lake Road", text(profile, R.id.tv_student_address));
+        View shown = profile.getWindow().getDecorView();
+        assertEquals("Ravi Patel", text(shown, R.id.tv_name));
+        assertEquals("9876543210", text(shown, R.id.tv_contact));
+        assertEquals("Ahmedabad", text(shown, R.id.tv_city));
+        assertEquals("Hope Arts College", text(shown, R.id.tv_college_name));
+        assertEquals("12 Lake Road", text(shown, R.id.tv_student_address));
         assertPhotoShown(profile);
     }
 
@@ -134,17 +125,18 @@ public class ProfileTest extends AppTest {
     @Test
     public void editedProfileIsSavedAndShown() throws Exception {
         EditprofileActivity edit = edit(profile("9876543211"));
-        assertEquals("Meera Shah", text(edit, R.id.et_name));
-        assertEquals("9876543211", text(edit, R.id.et_mobileno));
-        assertEquals("4 Park Street", text(edit, R.id.et_description));
+        View form = edit.getWindow().getDecorView();
+        assertEquals("Meera Shah", text(form, R.id.et_name));
+        assertEquals("9876543211", text(form, R.id.et_mobileno));
+        assertEquals("4 Park Street", text(form, R.id.et_description));
         ((EditText) edit.findViewById(R.id.et_name)).setText("Meera S. Shah");
         ((EditText) edit.findViewById(R.id.et_description)).setText("7 New Lane");
         edit.findViewById(R.id.tv_Update).performClick();
-        StudentProfileActivity profile = open(edit, StudentProfileActivity.class);
+        View shown = open(edit, StudentProfileActivity.class).getWindow().getDecorView();
         assertEquals("Profile Updated", ShadowToast.getTextOfLatestToast());
-        assertEquals("Meera S. Shah", text(profile, R.id.tv_name));
-        assertEquals("7 New Lane", text(profile, R.id.tv_student_address));
-        assertEquals("Hope Arts College", text(profile, R.id.tv_college_name));
+        assertEquals("Meera S. Shah", text(shown, R.id.tv_name));
+        assertEquals("7 New Lane", text(shown, R.id.tv_student_address));
+        assertEquals("Hope Arts College", text(shown, R.id.tv_college_name));
         assertEquals("Meera S. Shah", server.store.getAsJsonArray("users").get(1).getAsJsonObject().get("name").getAsString());
     }
 

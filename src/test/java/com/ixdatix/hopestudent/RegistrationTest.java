@@ -3,7 +3,6 @@ package com.ixdatix.hopestudent;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -95,10 +94,8 @@ public class RegistrationTest extends AppTest {
     public void newNumberRegistersWithPickedPhoto() throws Exception {
         RegistrationActivity form = form("9000000000");
         File png = new File(form.getCacheDir(), "pick.png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            red().compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         form.findViewById(R.id.iv_profile_pic).performClick();
         Intent chooser = shadowOf(form).getNextStartedActivity();

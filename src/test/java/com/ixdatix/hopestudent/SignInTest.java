@@ -21,13 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SignInTest extends AppTest {
 
-    private LoginActivity login(String mobile) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.ed_mobile)).setText(mobile);
-        login.findViewById(R.id.btn_login).performClick();
-        return login;
-    }
-
     @Test
     public void registeredNumberSignsInToHome() throws Exception {
         Intent home = signIn("9876543210");

@@ -4,10 +4,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.AsyncTask;
-import android.os.Looper;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,65 +30,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class TabsTest extends AppTest {
 
-    /** Selects Home's tab and returns the view of the fragment it shows. */
-    static View tab(HomeActivity home, int i, Class<? extends Fragment> type) {
-        ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(i).select();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError(type);
-    }
-
-    /** Waits for the app's tasks started so far (they run one after another) to report, as screens that load twice need. */
-    static void settle() throws InterruptedException {
-        boolean[] done = {false};
-        new AsyncTask<Void, Void, Void>() {
-            @Override
-            protected Void doInBackground(Void... nothing) {
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Void nothing) {
-                done[0] = true;
-            }
-        }.execute();
-        waitFor(() -> done[0]);
-    }
-
-    static RecyclerView list(View view, int count) throws InterruptedException {
-        RecyclerView rv = view.findViewById(R.id.rv_data);
-        settle();
-        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == count && rv.getChildCount() == count);
-        return rv;
-    }
-
-    static String text(RecyclerView rv, int row, int id) {
-        return ((TextView) rv.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void activityRowsOpenTheEventAndItsRegisteredStudents() throws Exception {
         HomeActivity home = home("9876543210");
         RecyclerView rv = list(tab(home, 1, ActivityFragment.class), 3);
-        assertEquals("Blood Donation Camp", text(rv, 0, R.id.tv_name));
+        assertEquals("Blood Donation Camp", text(row(rv, 0), R.id.tv_name));
         for (int row = 0; row < 2; row++) {
-            rv.findViewHolderForAdapterPosition(row).itemView.performClick();
+            row(rv, row).performClick();
             Intent event = shadowOf(home).getNextStartedActivity();
             assertEquals(MainActivity.class.getName(), event.getComponent().getClassName());
             assertEquals("" + (row + 1), event.getStringExtra("activity_id"));
             assertEquals(row == 0 ? "1" : "0", event.getStringExtra("registered"));
         }
 
-        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_registered).performClick();
+        row(rv, 0).findViewById(R.id.tv_registered).performClick();
         ActivityRegisterList registered = Robolectric.buildActivity(ActivityRegisterList.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView students = list(registered.getWindow().getDecorView(), 2);
-        assertEquals("Ravi Patel", text(students, 0, R.id.tv_name));
-        assertEquals("Amit Joshi", text(students, 1, R.id.tv_name));
+        assertEquals("Ravi Patel", text(row(students, 0), R.id.tv_name));
+        assertEquals("Amit Joshi", text(row(students, 1), R.id.tv_name));
     }
 
     @Test
@@ -122,8 +78,8 @@ public class TabsTest extends AppTest {
         pm.addIntentFilterForActivity(whatsApp, filter);
 
         RecyclerView rv = list(tab(home, 3, ComityFragment.class), 2);
-        assertEquals("Dr. Kavita Rao", text(rv, 0, R.id.name));
-        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("Dr. Kavita Rao", text(row(rv, 0), R.id.name));
+        row(rv, 0).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("9824000001", ((TextView) dialog.findViewById(R.id.tvMobile)).getText().toString());
 
@@ -143,18 +99,14 @@ public class TabsTest extends AppTest {
 
     @Test
     public void collegeTabListsEveryCollege() throws Exception {
-        HomeActivity home = home("9876543211");
-        TabLayout tabs = home.findViewById(R.id.tabLayout);
-        assertEquals(7, tabs.getTabCount());
-        assertEquals("College", tabs.getTabAt(6).getText().toString());
-        RecyclerView rv = list(tab(home, 6, CollegeFragment.class), 3);
-        assertEquals("River Commerce College", text(rv, 2, R.id.tv_college_name));
+        RecyclerView rv = list(tab(home("9876543211"), 6, CollegeFragment.class), 3);
+        assertEquals("River Commerce College", text(row(rv, 2), R.id.tv_college_name));
     }
 
     @Test
     public void tabsOpenedOfflineAskToCheckTheConnection() throws Exception {
         HomeActivity home = home("9876543211");
-        WallTest.network(null);
+        network(null);
         View comity = tab(home, 3, ComityFragment.class);
         assertEquals("Check Internet Connection", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();

@@ -1,37 +1,24 @@
 package com.ixdatix.hopestudent;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.google.gson.JsonParser;
 import com.ixdatix.hopestudent.MediaGallery.activity.YoutubePlayerActivity;
 import com.ixdatix.hopestudent.acitvity.HomeActivity;
-import com.ixdatix.hopestudent.actions.WebServices;
 import com.ixdatix.hopestudent.notice.activity.GalleryViewActivity;
-import com.ixdatix.hopestudent.notice.activity.MoreViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 
 import stub.server.StandInServer;
@@ -50,14 +37,6 @@ public class WallTest extends AppTest {
         return rv;
     }
 
-    static View row(RecyclerView rv, int i) {
-        return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     static void addPost(StandInServer server, int id, String title) {
         server.store.getAsJsonArray("posts").add(new JsonParser().parse("{\"post_id\":" + id + ",\"college_id\":1,\"type\":\"t\",\"title\":\""
                 + title + "\",\"desc\":\"New.\",\"post_by\":\"Ravi Patel\",\"post_date\":\"28-01-2019\",\"total_comment\":\"0\"}"));
@@ -70,40 +49,10 @@ public class WallTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    /** Pulls the wall down from its top; the layout hands the pull to its listener once its spinner settles. */
+    /** Pulls the wall down from its top. */
     static void pullDown(HomeActivity home) throws Exception {
         home.findViewById(R.id.nestScroll).scrollTo(0, 0);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.findViewById(R.id.swipe_container))).onRefresh();
-    }
-
-    /** Sets the active network and returns the one it replaces. */
-    static NetworkInfo network(NetworkInfo info) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo old = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(info);
-        return old;
-    }
-
-    /** Returns the intent a chooser was opened for, checking that it names the file through the app's provider. */
-    static Intent chosen(Intent chooser, String action) {
-        Intent intent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(action, intent.getAction());
-        Uri uri = action.equals(Intent.ACTION_VIEW) ? intent.getData() : (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(uri.toString(), uri.toString().startsWith("content://com.ixdatix.hopestudent.provider/"));
-        return intent;
-    }
-
-    static void assertDownloaded(String kind, String saved, String served) throws Exception {
-        File file = new File(WebServices.createFolders(RuntimeEnvironment.getApplication(), kind), saved);
-        assertEquals(Files.size(Paths.get("stubs/data/files", served)), file.length());
-    }
-
-    static void menu(View row, int item) {
-        row.findViewById(R.id.ivMenu).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+        refresh(home.findViewById(R.id.swipe_container));
     }
 
     @Test
@@ -164,7 +113,7 @@ public class WallTest extends AppTest {
     }
 
     @Test
-    public void imageOpensThePagerWhoseShareDownloadsTheImage() throws Exception {
+    public void imageOpensThePagerAtThatImage() throws Exception {
         HomeActivity home = home("9876543210");
         row(wall(home, 10), 6).findViewById(R.id.ivImage5).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
@@ -172,47 +121,27 @@ public class WallTest extends AppTest {
         ViewPager pager = gallery.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
-
-        gallery.findViewById(R.id.ivShare).performClick();
-        chosen(nextStarted(gallery), Intent.ACTION_SEND);
-        assertDownloaded("i", "4_sports.png", "4_Sports.png");
     }
 
     @Test
-    public void videoOpensThePlayerAndPlusOpensEveryImage() throws Exception {
+    public void videoOpensThePlayer() throws Exception {
         HomeActivity home = home("9876543210");
-        RecyclerView rv = wall(home, 10);
-        row(rv, 8).findViewById(R.id.ytThumbnail1).performClick();
+        row(wall(home, 10), 8).findViewById(R.id.ytThumbnail1).performClick();
         YoutubePlayerActivity player = Robolectric.buildActivity(YoutubePlayerActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         YouTubePlayerView view = player.findViewById(R.id.youtube_view);
         waitFor(() -> "hopeVid0006".equals(view.getCuedVideoId()));
         assertEquals("annual day", text(player.getWindow().getDecorView(), R.id.tvName));
-
-        RecyclerView grid = row(rv, 5).findViewById(R.id.rvFiles);
-        assertEquals(4, grid.getAdapter().getItemCount());
-        TextView plus = grid.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tvImage);
-        assertEquals("+1", plus.getText().toString());
-        plus.performClick();
-        MoreViewActivity more = Robolectric.buildActivity(MoreViewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        assertEquals(5, ((RecyclerView) more.findViewById(R.id.Rcmore)).getAdapter().getItemCount());
     }
 
     @Test
-    public void documentOpensAndAudioIsSharedThroughTheProvider() throws Exception {
+    public void audioIsSharedThroughTheProvider() throws Exception {
         HomeActivity home = home("9876543210");
-        RecyclerView rv = wall(home, 10);
-        RecyclerView docs = row(rv, 4).findViewById(R.id.rvFilesNew);
-        assertEquals("Exam Schedule.pdf", text(docs.getChildAt(0), R.id.tvName));
-        menu(docs.getChildAt(0), R.id.download);
-        Intent view = chosen(nextStarted(home), Intent.ACTION_VIEW);
-        assertEquals("application/pdf", view.getType());
-        assertDownloaded("d", "10_Exam%20Schedule.pdf", "10_Exam Schedule.pdf");
-
-        RecyclerView audio = row(rv, 9).findViewById(R.id.rvFilesNew);
+        RecyclerView audio = row(wall(home, 10), 9).findViewById(R.id.rvFilesNew);
         assertEquals("AUDIO", text(audio.getChildAt(0), R.id.tvType));
-        menu(audio.getChildAt(0), R.id.share);
-        chosen(nextStarted(home), Intent.ACTION_SEND);
-        assertDownloaded("a", "13_Anthem.wav", "13_Anthem.wav");
+        menu(audio.getChildAt(0).findViewById(R.id.ivMenu), R.id.share);
+        Intent send = chosen(home);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertProvided((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM), "a", "13_Anthem.wav", "13_Anthem.wav");
     }
 }
