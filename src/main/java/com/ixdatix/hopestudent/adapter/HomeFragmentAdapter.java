@@ -3,7 +3,7 @@ package com.ixdatix.hopestudent.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.ixdatix.hopestudent.fragments.ActivityFragment;
 import com.ixdatix.hopestudent.fragments.CollegeFragment;
@@ -16,7 +16,7 @@ import com.ixdatix.hopestudent.fragments.WallFragment;
 /**
  * Gives Home's tabs their fragments, in tab order.
  */
-public class HomeFragmentAdapter extends FragmentStatePagerAdapter {
+public class HomeFragmentAdapter extends FragmentPagerAdapter {
 
     private int numTabs;
 
