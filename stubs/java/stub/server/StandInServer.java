@@ -354,7 +354,7 @@ public class StandInServer {
             } else if (files != null) {
                 StringBuilder s = new StringBuilder();
                 for (String f : files.split(",")) {
-                    s.append(s.length() > 0 ? "," : "").append(f.startsWith("http") ? f : base() + "/files/" + f);
+                    s.append(s.length() > 0 ? "," : "").append(f.startsWith("http") ? f : base() + "/files/" + f.replace(" ", "%20"));
                 }
                 v = files.isEmpty() ? null : new JsonPrimitive(s.toString());
             }

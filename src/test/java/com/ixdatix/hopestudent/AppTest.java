@@ -185,7 +185,7 @@ public abstract class AppTest {
 
     /** Asserts the Uri is the FileProvider's, for the stand-in's file saved whole in the app's folder of that kind. */
     protected static void assertProvided(Uri uri, String kind, String served, String saved) throws Exception {
-        assertEquals("content://com.ixdatix.hopestudent.provider/app_files/" + kind + "/" + saved, uri.toString());
+        assertEquals("content://com.ixdatix.hopestudent.provider/app_files/" + kind + "/" + Uri.encode(saved), uri.toString());
         File file = new File(WebServices.createFolders(RuntimeEnvironment.getApplication(), kind), saved);
         assertTrue(file.exists());
         assertEquals(Files.size(Paths.get("stubs/data/files", served)), file.length());

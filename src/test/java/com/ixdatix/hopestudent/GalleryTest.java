@@ -42,7 +42,7 @@ public class GalleryTest extends EventTest {
         menu(row(document, 0).findViewById(R.id.ivMenu), R.id.share);
         Intent send = chosen(media);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertProvided((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM), "d", "11_Guidelines.pdf", "11_Guidelines.pdf");
+        assertProvided((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM), "d", "10_Exam Schedule.pdf", "10_Exam%20Schedule.pdf");
 
         JsonObject item = new JsonObject();
         item.addProperty("media_id", 7);

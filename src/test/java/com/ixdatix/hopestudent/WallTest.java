@@ -74,6 +74,9 @@ public class WallTest extends AppTest {
         scrollToEnd(home);
         rv = wall(home, 13);
         assertEquals("Exam schedule", text(row(rv, 10), R.id.tvTitle));
+        row(rv, 10).findViewById(R.id.lnrShare).performClick();
+        Uri exam = nextStarted(home).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertProvided(exam, "d", "10_Exam Schedule.pdf", "10_exam%20schedule.pdf");
         assertEquals("Welcome", text(row(rv, 12), R.id.tvTitle));
 
         addPost(server, 16, "sports week");
