@@ -144,6 +144,7 @@ public class LoginPreferences {
 
     public void setLeader(String type) {
         editor.putString(LEADER, type);
+        editor.commit();
     }
 
     public String getUserMobile() {
