@@ -14,6 +14,7 @@ import com.ixdatix.hopestudent.prefs.LoginPreferences;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -21,6 +22,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LauncherTest extends AppTest {
@@ -54,6 +56,14 @@ public class LauncherTest extends AppTest {
     }
 
     @Test
+    public void deniedStorageClosesTheSplash() throws Exception {
+        shadowOf(app).denyPermissions(storage);
+        Activity splash = launch();
+        splash.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
     public void savedSessionIsRecheckedAndOpensHome() throws Exception {
         LoginPreferences prefs = new LoginPreferences(app);
         prefs.createUserLoginSession("9876543211", "Old Name", null, "2", null, "", "", "", 1, "0");
@@ -66,8 +76,22 @@ public class LauncherTest extends AppTest {
     public void savedSessionTheServerNoLongerKnowsIsLoggedOut() throws Exception {
         LoginPreferences prefs = new LoginPreferences(app);
         prefs.createUserLoginSession("9000000000", "Gone", null, "99", null, "", "", "", 1, "0");
-        assertEquals(LoginActivity.class.getName(), opened(launch()));
+        Activity splash = launch();
+        assertEquals(LoginActivity.class.getName(), opened(splash));
+        assertTrue(splash.isFinishing());
         assertFalse(prefs.isUserLoggedIn());
         assertEquals("", prefs.getUserId());
+    }
+
+    @Test
+    public void savedSessionOpensHomeWhenTheServerCannotBeReached() throws Exception {
+        LoginPreferences prefs = new LoginPreferences(app);
+        prefs.createUserLoginSession("9876543211", "Old Name", null, "2", null, "", "", "", 1, "0");
+        server.stop();
+        Activity splash = launch();
+        assertEquals(HomeActivity.class.getName(), opened(splash));
+        assertTrue(splash.isFinishing());
+        assertEquals(app.getString(R.string.check_internet_connection), ShadowToast.getTextOfLatestToast());
+        assertEquals("Old Name", prefs.getName());
     }
 }

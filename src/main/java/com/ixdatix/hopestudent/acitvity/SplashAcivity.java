@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.onesignal.OneSignal;
@@ -99,7 +100,7 @@ public class SplashAcivity extends AppCompatActivity implements pub.devrel.easyp
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (!EasyPermissions.hasPermissions(this, permissions)) {
-            EasyPermissions.requestPermissions(this, "Please allow app", 1, permissions);
+            EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
         }else{
             new Handler().postDelayed(new Runnable() {
 
@@ -220,11 +221,16 @@ public class SplashAcivity extends AppCompatActivity implements pub.devrel.easyp
                     } else {
                         LoginPreferences pref = new LoginPreferences(SplashAcivity.this);
                         pref.logoutUser();
+                        finish();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(SplashAcivity.this, getResources().getString(R.string.check_internet_connection), Toast.LENGTH_SHORT).show();
+                startActivity(new Intent(SplashAcivity.this, HomeActivity.class));
+                finish();
             }
             super.onPostExecute(result);
 
