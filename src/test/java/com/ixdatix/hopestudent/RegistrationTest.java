@@ -3,6 +3,8 @@ package com.ixdatix.hopestudent;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -46,13 +48,18 @@ public class RegistrationTest extends AppTest {
         return verify;
     }
 
-    /** Verifies a new number and returns the registration form with its college list loaded. */
-    private RegistrationActivity form(String mobile) throws Exception {
+    /** Verifies a new number and returns the intent that opens the registration form. */
+    private Intent verified(String mobile) throws Exception {
         VerifyMobileActivity verify = verifyNumber(mobile);
         Button ok = verify.findViewById(R.id.btn_ok);
         waitFor(() -> ok.getText().equals("Verify OTP"));
         ok.performClick();
-        RegistrationActivity form = Robolectric.buildActivity(RegistrationActivity.class, nextStarted(verify)).setup().get();
+        return nextStarted(verify);
+    }
+
+    /** Verifies a new number and returns the registration form with its college list loaded. */
+    private RegistrationActivity form(String mobile) throws Exception {
+        RegistrationActivity form = Robolectric.buildActivity(RegistrationActivity.class, verified(mobile)).setup().get();
         AutoCompleteTextView college = form.findViewById(R.id.ed_college);
         waitFor(() -> college.getAdapter() != null);
         return form;
@@ -105,11 +112,30 @@ public class RegistrationTest extends AppTest {
         String photo = register(form).get_progile_pic();
         assertTrue(photo, photo.startsWith(server.url().replace("/HopeService.asmx", "/files/")) && photo.endsWith("pick.png.jpeg"));
         try (InputStream in = new URL(photo).openStream()) {
-            byte[] head = new byte[2];
-            assertEquals(2, in.read(head));
-            assertEquals((byte) 0xFF, head[0]);
-            assertEquals((byte) 0xD8, head[1]);
+            byte[] jpeg = in.readAllBytes();
+            assertEquals((byte) 0xFF, jpeg[0]);
+            assertEquals((byte) 0xD8, jpeg[1]);
+            assertEquals(20, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
         }
+    }
+
+    @Test
+    public void collegeListThatFailedToLoadIsFetchedOnOk() throws Exception {
+        Intent open = verified("9000000000");
+        NetworkInfo online = network(null);
+        RegistrationActivity form = Robolectric.buildActivity(RegistrationActivity.class, open).setup().get();
+        assertEquals("Check Internet Connection", ShadowToast.getTextOfLatestToast());
+        network(online);
+        fill(form, R.id.ed_name, "Rahul Verma");
+        fill(form, R.id.ed_college, "City Science College");
+        fill(form, R.id.ed_city, "Surat");
+        fill(form, R.id.ed_address, "5 Canal Road");
+        ((CheckBox) form.findViewById(R.id.checkbox_agree)).setChecked(true);
+        form.findViewById(R.id.btn_ok).performClick();
+        assertEquals("Please Select College Name", ShadowToast.getTextOfLatestToast());
+        AutoCompleteTextView college = form.findViewById(R.id.ed_college);
+        waitFor(() -> college.getAdapter() != null);
+        register(form);
     }
 
     @Test

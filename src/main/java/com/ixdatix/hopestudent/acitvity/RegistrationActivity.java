@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.util.Base64;
@@ -35,6 +34,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -115,9 +115,11 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         if (requestCode == PICK_IMAGE_REQUEST && resultCode == RESULT_OK && data != null && data.getData() != null) {
             Uri uri = data.getData();
             try {
-                Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 2;
+                InputStream input = getContentResolver().openInputStream(uri);
+                Bitmap bitmap = BitmapFactory.decodeStream(input, null, options);
+                input.close();
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
                 byte[] byteArray = baos.toByteArray();
@@ -177,7 +179,11 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             } else {
                 if (new ConnectionDetector(RegistrationActivity.this).isConnectingToInternet()) {
                     if (checkboxAgree.isChecked()) {
-
+                        if (bean == null) {
+                            new getCollege().execute();
+                            Toast.makeText(RegistrationActivity.this, "Please Select College Name", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         for (int i = 0; i < bean.getResult().size(); i++) {
                             if (edCollege.getText().toString().equals(bean.getResult().get(i).getCollegeName())) {
                                 college_id = bean.getResult().get(i).getCollegeId().toString();
@@ -281,6 +287,8 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else if (s == null) {
+                Toast.makeText(RegistrationActivity.this, getResources().getString(R.string.check_internet_connection), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -389,6 +397,8 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else if (s == null) {
+                Toast.makeText(RegistrationActivity.this, getResources().getString(R.string.check_internet_connection), Toast.LENGTH_SHORT).show();
             }
         }
     }
