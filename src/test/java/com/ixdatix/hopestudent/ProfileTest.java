@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -18,11 +19,13 @@ import android.widget.TextView;
 import com.ixdatix.hopestudent.acitvity.EditprofileActivity;
 import com.ixdatix.hopestudent.acitvity.HomeActivity;
 import com.ixdatix.hopestudent.acitvity.StudentProfileActivity;
+import com.ixdatix.hopestudent.actions.WebServices;
 import com.ixdatix.hopestudent.prefs.LoginPreferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -32,6 +35,7 @@ import java.io.OutputStream;
 import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +62,7 @@ public class ProfileTest extends AppTest {
     }
 
     /** Opens the photo dialog, picks one source and answers the request with the given result. */
-    private void changePhoto(StudentProfileActivity profile, int source, String action, Intent result) throws Exception {
+    private static void answer(StudentProfileActivity profile, int source, String action, Intent result) {
         profile.findViewById(R.id.iv_edit1).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Profile Photo", ((TextView) dialog.findViewById(R.id.tvTitle)).getText());
@@ -66,6 +70,11 @@ public class ProfileTest extends AppTest {
         Intent ask = shadowOf(profile).getNextStartedActivity();
         assertEquals(action, ask.getAction());
         shadowOf(profile).receiveResult(ask, Activity.RESULT_OK, result);
+    }
+
+    /** Changes the photo from the source and checks it is uploaded and shown. */
+    private void changePhoto(StudentProfileActivity profile, int source, String action, Intent result) throws Exception {
+        answer(profile, source, action, result);
         assertPhotoShown(open(profile, StudentProfileActivity.class));
         assertEquals("Profile Updated", ShadowToast.getTextOfLatestToast());
         String url = new LoginPreferences(profile).get_progile_pic();
@@ -114,6 +123,28 @@ public class ProfileTest extends AppTest {
     public void cameraPhotoIsCompressedAndUploaded() throws Exception {
         StudentProfileActivity profile = profile("9876543211");
         changePhoto(profile, R.id.ivcemera, MediaStore.ACTION_IMAGE_CAPTURE, new Intent().putExtra("data", red()));
+    }
+
+    /** A photo that gives no file to upload (storage gone, or a provider with no file path) leaves the profile as it was. */
+    @Test
+    public void photoWithoutAFileIsNotUploaded() throws Exception {
+        StudentProfileActivity profile = profile("9876543211");
+        File png = new File(WebServices.createFolders(profile, "Images"), "pick.png");
+        try (OutputStream out = new FileOutputStream(png)) {
+            red().compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Uri provided = FileProvider.getUriForFile(profile, profile.getPackageName() + ".provider", png);
+        answer(profile, R.id.ivgallery, Intent.ACTION_PICK, new Intent().setData(provided));
+        assertEquals("Profile not Updated", ShadowToast.getTextOfLatestToast());
+        int shown = ShadowToast.shownToastCount();
+
+        ShadowEnvironment.setExternalStorageDirectory(new File(profile.getCacheDir(), "removed").toPath());
+        answer(profile, R.id.ivcemera, MediaStore.ACTION_IMAGE_CAPTURE, new Intent().putExtra("data", red()));
+        assertEquals("Profile not Updated", ShadowToast.getTextOfLatestToast());
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
+        settle();
+        assertNull(shadowOf(profile).getNextStartedActivity());
+        assertFalse(server.store.getAsJsonArray("users").get(1).getAsJsonObject().has("profile_image"));
     }
 
     private EditprofileActivity edit(StudentProfileActivity profile) throws Exception {

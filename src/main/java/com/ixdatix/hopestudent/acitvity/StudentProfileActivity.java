@@ -199,16 +199,19 @@ public class StudentProfileActivity extends AppCompatActivity implements View.On
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
             File destination = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg");
-            FileOutputStream fo;
             try {
                 destination.createNewFile();
-                fo = new FileOutputStream(destination);
-                fo.write(bytes.toByteArray());
-                fo.close();
+                try (FileOutputStream fo = new FileOutputStream(destination)) {
+                    fo.write(bytes.toByteArray());
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(activity, "Profile not Updated", Toast.LENGTH_SHORT).show();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(activity, "Profile not Updated", Toast.LENGTH_SHORT).show();
+                return;
             }
 
 
@@ -230,9 +233,16 @@ public class StudentProfileActivity extends AppCompatActivity implements View.On
 
             String[] filePath = {MediaStore.Images.Media.DATA};
             Cursor c = activity.getContentResolver().query(selectedImage, filePath, null, null, null);
-            c.moveToFirst();
-            int columnIndex = c.getColumnIndex(filePath[0]);
-            String picturePath = c.getString(columnIndex);
+            int columnIndex = c != null && c.moveToFirst() ? c.getColumnIndex(filePath[0]) : -1;
+            String picturePath = columnIndex >= 0 ? c.getString(columnIndex) : null;
+            if (picturePath == null) {
+                // a provider that gives no local file path leaves nothing to compress
+                if (c != null) {
+                    c.close();
+                }
+                Toast.makeText(activity, "Profile not Updated", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
 
             String mImagePath = new CompressImage(activity).compressImage(picturePath); // PASS PATH IN THIS METHOD FOR COMPRESSION
@@ -278,6 +288,7 @@ public class StudentProfileActivity extends AppCompatActivity implements View.On
                 while ((len = inputStream.read(bFile)) != -1) {
                     bos.write(bFile, 0, len);
                 }
+                inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -404,6 +415,8 @@ public class StudentProfileActivity extends AppCompatActivity implements View.On
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else if (s == null) {
+                Toast.makeText(activity, "" + getResources().getString(R.string.check_internet_connection), Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(s);
         }
