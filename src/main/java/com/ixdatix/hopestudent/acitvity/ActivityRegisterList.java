@@ -170,16 +170,16 @@ public class ActivityRegisterList extends AppCompatActivity {
             }
 
 
-            // null means no usable response, and onPostExecute then does nothing.
+            // null means no usable response, and onPostExecute then asks to check the connection.
             return res;
         }
 
 
         @Override
         protected void onPostExecute(String result) {
-            // null and an empty JSON array are dropped silently. Anything else must be a JSON
-            // object with a "Success" field, otherwise the JSONException is logged and nothing is
-            // shown.
+            // An empty JSON array is dropped silently and null shows the check-internet toast.
+            // Anything else must be a JSON object with a "Success" field, otherwise the
+            // JSONException is logged and nothing is shown.
             if (result != null && !result.equals("[]")) {
                 try {
 
@@ -199,6 +199,8 @@ public class ActivityRegisterList extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else if (result == null) {
+                Toast.makeText(ActivityRegisterList.this, getResources().getString(R.string.check_internet_connection), Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(result);
         }

@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.ixdatix.hopestudent.Filter.StudentListFilter;
@@ -213,7 +214,8 @@ public class AddToGroupActivity extends AppCompatActivity implements View.OnClic
 
         @Override
         protected void onPostExecute(String result) {
-            // null or "[]" is ignored, which leaves the list empty and bean and filter null.
+            // "[]" is ignored and null shows the check-internet toast; both leave the list empty
+            // and bean and filter null.
             if (result != null && !result.equals("[]")) {
                 Log.e("Student List=", result);
                 try {
@@ -241,6 +243,8 @@ public class AddToGroupActivity extends AppCompatActivity implements View.OnClic
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else if (result == null) {
+                Toast.makeText(AddToGroupActivity.this, getResources().getString(R.string.check_internet_connection), Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(result);
         }

@@ -203,8 +203,11 @@ public class EditprofileActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(activity, "Profile not Updated", Toast.LENGTH_SHORT).show();
                 }
 
+            } else if (result == null) {
+                Toast.makeText(activity, getResources().getString(R.string.check_internet_connection), Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(result);
         }

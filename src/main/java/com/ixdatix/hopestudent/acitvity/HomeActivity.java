@@ -362,6 +362,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else if (s == null) {
+                Toast.makeText(HomeActivity.this, getResources().getString(R.string.check_internet_connection), Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(s);
         }

@@ -204,13 +204,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         @Override
         protected void onPostExecute(final String result) {
-            // A null or "[]" result ends here with no message shown to the user.
+            // A "[]" result ends here with no message shown to the user; a failed call (null) is
+            // told to check the connection.
             if (result != null && !result.equals("[]")) {
                 JSONObject jResult = null;
                 try {
                     jResult = new JSONObject(result);
-                    // Success is compared as the string "1". A missing key throws JSONException,
-                    // which is caught below without a message.
+                    // Success is compared as the string "1". A missing key or an empty result
+                    // throws JSONException, which is caught below as invalid credentials.
                     if (jResult.getString("Success").equals("1")) {
                         LoginPreferences loginPreferences = new LoginPreferences(LoginActivity.this);
                         Gson gson = new Gson();
@@ -234,7 +235,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(LoginActivity.this, "Invalid Credentials", Toast.LENGTH_SHORT).show();
                 }
+            } else if (result == null) {
+                Toast.makeText(LoginActivity.this, "Check Internet Connection", Toast.LENGTH_LONG).show();
             }
             super.onPostExecute(result);
         }

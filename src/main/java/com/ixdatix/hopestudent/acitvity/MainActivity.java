@@ -267,9 +267,10 @@ public class MainActivity extends AppCompatActivity {
         protected void onPostExecute(final String result) {
             if (result != null)
                 Log.e("EVENT_INTRESTED", result);
-            // A null result from a failed call shows the same "no data" message as an empty "[]"
-            // reply.
-            if (result == null || result.equals("[]")) {
+            // A failed call (null) asks to check the connection; an empty "[]" reply has no data.
+            if (result == null) {
+                Toast.makeText(activity, "" + getResources().getString(R.string.check_internet_connection), Toast.LENGTH_SHORT).show();
+            } else if (result.equals("[]")) {
                 Toast.makeText(activity, getString(R.string.no_data_found), Toast.LENGTH_SHORT).show();
             } else {
                 try {

@@ -235,6 +235,8 @@ public class VerifyMobileActivity extends AppCompatActivity implements View.OnCl
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else if (s == null) {
+                Toast.makeText(VerifyMobileActivity.this, getResources().getString(R.string.check_internet_connection), Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(s);
         }
