@@ -8,17 +8,36 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.android.youtube.player.YouTubePlayerView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.ixdatix.hopestudent.acitvity.MainActivity;
+import com.ixdatix.hopestudent.actions.WebServices;
 import com.ixdatix.hopestudent.adapter.DisplayAudioNewAdapter;
 import com.ixdatix.hopestudent.notice.adapter.DisplayFilesNewAdapter;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Notices of event 1, newest first: 3 videos, 1 video, audio, documents, 6 images, 3 images, 1 image, text. */
 public class NoticeTest extends EventTest {
+
+    private static final String OFFLINE = "Check Internet Connection";
 
     private Activity notices;
     private RecyclerView rv;
@@ -110,5 +129,72 @@ public class NoticeTest extends EventTest {
         YouTubePlayerView view = player.findViewById(R.id.youtube_view);
         waitFor(() -> "hopeVid0001".equals(view.getCuedVideoId()));
         assertEquals("why donate", text(player.getWindow().getDecorView(), R.id.tvName));
+    }
+
+    @Test
+    public void cutDownloadsOpenNothingAndLeaveNoFile() throws Exception {
+        try (ServerSocket cut = cuttingServer()) {
+            String at = "http://127.0.0.1:" + cut.getLocalPort() + "/files/";
+            storedNotice(3).addProperty("file_list", "6_Camp.png," + at + "2_rally.png,1_Campus.png");
+            storedNotice(5).addProperty("file_list", at + "11_Guidelines.pdf,12_Rules.txt");
+            openNotices();
+
+            Activity gallery = open(notices, notice(5, R.id.ivImage5));
+            gallery.findViewById(R.id.tvSave).performClick();
+            waitFor(() -> OFFLINE.equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(shadowOf(gallery).getNextStartedActivity());
+            assertFalse(new File(WebServices.createFolders(gallery, "i"), "2_rally.png").exists());
+
+            ShadowToast.reset();
+            rows(rv, 8);
+            RecyclerView docs = (RecyclerView) notice(3, R.id.rvFilesNew);
+            menu(row(docs, 0).findViewById(R.id.ivMenu), R.id.download);
+            waitFor(() -> OFFLINE.equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(shadowOf(notices).getNextStartedActivity());
+            assertFalse(new File(WebServices.createFolders(notices, "d"), "11_Guidelines.pdf").exists());
+        }
+    }
+
+    private JsonObject storedNotice(int id) {
+        for (JsonElement notice : server.store.getAsJsonArray("notices")) {
+            if (notice.getAsJsonObject().get("notice_id").getAsInt() == id) {
+                return notice.getAsJsonObject();
+            }
+        }
+        throw new AssertionError(id);
+    }
+
+    /** A server whose every reply announces 4000 bytes, sends 1000 and then drops the connection. */
+    private static ServerSocket cuttingServer() throws Exception {
+        ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread(() -> {
+            try {
+                while (true) {
+                    Socket socket = server.accept();
+                    new Thread(() -> cut(socket)).start();
+                }
+            } catch (IOException closed) {
+                // the end of the test
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return server;
+    }
+
+    private static void cut(Socket socket) {
+        try (Socket s = socket) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.US_ASCII));
+            while (!in.readLine().isEmpty()) {
+            }
+            OutputStream out = s.getOutputStream();
+            out.write("HTTP/1.1 200 OK\r\nContent-Length: 4000\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            out.write(new byte[1000]);
+            out.flush();
+            Thread.sleep(300);
+            s.setSoLinger(true, 0);
+        } catch (Exception e) {
+            // the client went away first
+        }
     }
 }

@@ -334,6 +334,9 @@ public class GalleryViewActivity extends AppCompatActivity {
                 input.close();
 
             } catch (Exception e) {
+                // A partial file would pass checkFile next time, so it is removed.
+                new File(folder + "/" + fileName.toLowerCase()).delete();
+                return null;
             }
             return folder + "/" + fileName.toLowerCase();
         }
@@ -342,6 +345,10 @@ public class GalleryViewActivity extends AppCompatActivity {
         protected void onPostExecute(String path) {
             progressDialog.dismiss();
 
+            if (path == null) {
+                Toast.makeText(activity,""+getResources().getString(R.string.check_internet_connection),Toast.LENGTH_SHORT).show();
+                return;
+            }
             // openDocument acts on co as set by whichever button started the download.
             openDocument(path);
         }

@@ -409,7 +409,8 @@ public class DisplayFilesAdapter extends RecyclerView.Adapter<DisplayFilesAdapte
 
     /**
      * Downloads one URL into local storage with a blocking, non-cancelable progress dialog. Then
-     * it hands the local path to openDocument, which reads co at that moment.
+     * it hands the local path to openDocument, which reads co at that moment, or shows the
+     * check-internet toast when the download failed.
      */
     class DownloadFileFromURL extends AsyncTask<String, String, String> {
 
@@ -495,16 +496,22 @@ public class DisplayFilesAdapter extends RecyclerView.Adapter<DisplayFilesAdapte
 
                 input.close();
             } catch (Exception e) {
+                // A partial file would pass checkFile next time, so it is removed and no path is
+                // returned.
+                new File(folder + "/" + name).delete();
+                return null;
             }
 
-            // The path is returned whether or not the copy finished, and onPostExecute opens it
-            // either way.
             return folder + "/" + name;
         }
 
         @Override
         protected void onPostExecute(String file_url) {
             p.dismiss();
+            if (file_url == null) {
+                Toast.makeText(context, "" + context.getResources().getString(R.string.check_internet_connection), Toast.LENGTH_SHORT).show();
+                return;
+            }
             openDocument(file_url);
         }
     }

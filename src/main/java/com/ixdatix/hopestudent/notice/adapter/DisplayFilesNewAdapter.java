@@ -271,9 +271,10 @@ public List<String> getData()
             output.close();
             input.close();
         } catch (Exception e) {
+            // A failed copy leaves no partial file behind and returns no path.
+            new File(p + "/" + name).delete();
+            return null;
         }
-        // The path is returned whether or not the copy completed, and onPostExecute opens it
-        // either way.
         return p + "/" + name;
     }
                 /**
@@ -283,6 +284,10 @@ public List<String> getData()
         @Override
         protected void onPostExecute(String file_url) {
         p.dismiss();
+        if (file_url == null) {
+            Toast.makeText(context, "" + context.getResources().getString(R.string.check_internet_connection), Toast.LENGTH_SHORT).show();
+            return;
+        }
         openDocument(file_url);
     }
     }
