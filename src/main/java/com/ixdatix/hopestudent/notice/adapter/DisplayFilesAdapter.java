@@ -187,8 +187,8 @@ public class DisplayFilesAdapter extends RecyclerView.Adapter<DisplayFilesAdapte
             holder.ivFiles.setImageResource(R.drawable.ic_file);
         }
 
-        // Long-pressing either the frame or the icon reveals the share bar. Returning false leaves
-        // the event unconsumed.
+        // Long-pressing either the frame or the icon reveals the share bar. The icon's listener
+        // consumes the press, so its click does not also open the file.
         holder.frmFiles.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -230,7 +230,7 @@ public class DisplayFilesAdapter extends RecyclerView.Adapter<DisplayFilesAdapte
                         holder.lnrShare.setVisibility(View.GONE);
                     }
                 }, 4000);
-                return false;
+                return true;
             }
         });
 
@@ -560,7 +560,7 @@ public class DisplayFilesAdapter extends RecyclerView.Adapter<DisplayFilesAdapte
             } else {
                 intent.setType("text*//*");
             }
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(Intent.createChooser(intent, context.getResources().getString(R.string.share_file)));
         }
