@@ -132,6 +132,16 @@ public class NoticeTest extends EventTest {
     }
 
     @Test
+    public void reusedRowShowsItsDescriptionAgain() throws Exception {
+        openNotices();
+        // Row 5 has no description; scrolling reuses a row by binding it to another notice.
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(5);
+        rv.getAdapter().bindViewHolder(holder, 4);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.tvNoticeDesc).getVisibility());
+        assertEquals("Photos of the volunteer meeting.", text(holder.itemView, R.id.tvNoticeDesc));
+    }
+
+    @Test
     public void cutDownloadsOpenNothingAndLeaveNoFile() throws Exception {
         try (ServerSocket cut = cuttingServer()) {
             String at = "http://127.0.0.1:" + cut.getLocalPort() + "/files/";

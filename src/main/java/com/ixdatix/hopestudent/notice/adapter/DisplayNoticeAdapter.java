@@ -195,10 +195,13 @@ public class DisplayNoticeAdapter extends RecyclerView.Adapter {
             // Text notices hide the type icon.
             if (testcreditbean.getNotice_type().equalsIgnoreCase("t")) {
                 userViewHolder.ivImage.setVisibility(View.GONE);
+            } else {
+                userViewHolder.ivImage.setVisibility(View.VISIBLE);
             }
             if (testcreditbean.getDesc().equalsIgnoreCase("")) {
                 userViewHolder.tvNoticeDesc.setVisibility(View.GONE);
             } else {
+                userViewHolder.tvNoticeDesc.setVisibility(View.VISIBLE);
                 userViewHolder.tvNoticeDesc.setText(testcreditbean.getDesc());
             }
 
