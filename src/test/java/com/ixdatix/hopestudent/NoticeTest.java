@@ -132,6 +132,15 @@ public class NoticeTest extends EventTest {
     }
 
     @Test
+    public void failedLoadAsksToCheckTheConnection() throws Exception {
+        MainActivity main = hub("9876543211", "1", "0");
+        settle();
+        server.stop();
+        open(main, main.findViewById(R.id.lnrNotice));
+        waitFor(() -> OFFLINE.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void reusedRowShowsItsDescriptionAgain() throws Exception {
         openNotices();
         // Row 5 has no description; scrolling reuses a row by binding it to another notice.

@@ -225,7 +225,7 @@ public class DisplayNoticeActivity extends AppCompatActivity {
 
             progress.setVisibility(View.GONE);
 
-            // A null result or the literal "[]" counts as no data.
+            // A null result means the call failed; the literal "[]" counts as no data.
             if(s != null && !s.equals("[]")) {
                 if(!isCancelled()) {
                     try {
@@ -285,7 +285,7 @@ public class DisplayNoticeActivity extends AppCompatActivity {
                 }
 
             } else {
-                Toast.makeText(activity,""+getResources().getString(R.string.no_data_found),Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity,""+getResources().getString(s == null ? R.string.check_internet_connection : R.string.no_data_found),Toast.LENGTH_SHORT).show();
                 progress.setVisibility(View.GONE);
             }
 
