@@ -187,8 +187,8 @@ public class DisplayFilesAdapter extends RecyclerView.Adapter<DisplayFilesAdapte
             holder.ivFiles.setImageResource(R.drawable.ic_file);
         }
 
-        // Long-pressing either the frame or the icon reveals the share bar. Returning false leaves
-        // the event unconsumed.
+        // Long-pressing either the frame or the icon reveals the share bar. The icon's listener
+        // consumes the press, so its click does not also open the file.
         holder.frmFiles.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -230,7 +230,7 @@ public class DisplayFilesAdapter extends RecyclerView.Adapter<DisplayFilesAdapte
                         holder.lnrShare.setVisibility(View.GONE);
                     }
                 }, 4000);
-                return false;
+                return true;
             }
         });
 
@@ -409,7 +409,8 @@ public class DisplayFilesAdapter extends RecyclerView.Adapter<DisplayFilesAdapte
 
     /**
      * Downloads one URL into local storage with a blocking, non-cancelable progress dialog. Then
-     * it hands the local path to openDocument, which reads co at that moment.
+     * it hands the local path to openDocument, which reads co at that moment, or shows the
+     * check-internet toast when the download failed.
      */
     class DownloadFileFromURL extends AsyncTask<String, String, String> {
 
@@ -495,16 +496,22 @@ public class DisplayFilesAdapter extends RecyclerView.Adapter<DisplayFilesAdapte
 
                 input.close();
             } catch (Exception e) {
+                // A partial file would pass checkFile next time, so it is removed and no path is
+                // returned.
+                new File(folder + "/" + name).delete();
+                return null;
             }
 
-            // The path is returned whether or not the copy finished, and onPostExecute opens it
-            // either way.
             return folder + "/" + name;
         }
 
         @Override
         protected void onPostExecute(String file_url) {
             p.dismiss();
+            if (file_url == null) {
+                Toast.makeText(context, "" + context.getResources().getString(R.string.check_internet_connection), Toast.LENGTH_SHORT).show();
+                return;
+            }
             openDocument(file_url);
         }
     }
@@ -553,7 +560,7 @@ public class DisplayFilesAdapter extends RecyclerView.Adapter<DisplayFilesAdapte
             } else {
                 intent.setType("text*//*");
             }
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(Intent.createChooser(intent, context.getResources().getString(R.string.share_file)));
         }
