@@ -2,6 +2,7 @@ package com.ixdatix.hopestudent;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 
@@ -13,7 +14,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class GalleryTest extends EventTest {
 
@@ -57,12 +60,19 @@ public class GalleryTest extends EventTest {
     }
 
     @Test
-    public void offlineDocumentMenuSaysCheckInternet() throws Exception {
+    public void documentMenuOfflineOrWithTheServerDownSaysCheckInternet() throws Exception {
         openMedia();
         RecyclerView document = row(rv, 1).findViewById(R.id.rvFilesNew);
-        network(null);
+        NetworkInfo online = network(null);
         menu(row(document, 0).findViewById(R.id.ivMenu), R.id.download);
         assertEquals("Check Internet Connection", ShadowToast.getTextOfLatestToast());
+
+        network(online);
+        ShadowToast.reset();
+        server.stop();
+        menu(row(document, 0).findViewById(R.id.ivMenu), R.id.download);
+        waitFor(() -> "Check Internet Connection".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(media).getNextStartedActivity());
     }
 
     @Test

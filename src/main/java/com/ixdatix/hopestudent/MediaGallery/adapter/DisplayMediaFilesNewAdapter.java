@@ -368,11 +368,11 @@ public class DisplayMediaFilesNewAdapter extends RecyclerView.Adapter<DisplayMed
                 input.close();
 
             } catch (Exception e) {
-
+                // A partial file would later count as present in checkFile, so it is removed.
+                new File(rootSD + "/" + fileN).delete();
+                return null;
             }
 
-            // The path is returned even when the download threw, so onPostExecute still tries to
-            // open whatever is at that path.
             return rootSD + "/" + fileN;
         }
 
@@ -384,7 +384,11 @@ public class DisplayMediaFilesNewAdapter extends RecyclerView.Adapter<DisplayMed
         protected void onPostExecute(String result) {
             // dismiss the dialog after the file was downloaded
             p.dismiss();
-            openDocument(result);
+            if (result != null) {
+                openDocument(result);
+            } else {
+                Toast.makeText(context, context.getResources().getString(R.string.check_internet_connection), Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }
