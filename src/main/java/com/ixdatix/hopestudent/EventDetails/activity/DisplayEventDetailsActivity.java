@@ -184,7 +184,8 @@ public class DisplayEventDetailsActivity extends AppCompatActivity {
         protected void onPostExecute(String response) {
             // String.valueOf logs "null" instead of throwing when the result is null.
             Log.e("EVENT", String.valueOf(response));
-            // Both a null result and a literal "[]" show the no-data toast.
+            // A null result from a failed call shows the check-internet toast, a literal "[]" the
+            // no-data toast.
             if ( response!= null && !response.equals("[]")) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -227,7 +228,7 @@ public class DisplayEventDetailsActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             } else {
-                Toast.makeText(activity, getString(R.string.no_data_found), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, getString(response == null ? R.string.check_internet_connection : R.string.no_data_found), Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(response);
         }

@@ -181,7 +181,8 @@ public class DisplaySequenceProgramActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String response) {
             Log.e("Sequance of program==", String.valueOf(response));
-            // Both a null result and a literal "[]" show the no-data toast.
+            // A null result from a failed call shows the check-internet toast, a literal "[]" the
+            // no-data toast.
             if (response != null && !response.equals("[]")) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -219,7 +220,7 @@ public class DisplaySequenceProgramActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             } else {
-                Toast.makeText(activity, getString(R.string.no_data_found), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, getString(response == null ? R.string.check_internet_connection : R.string.no_data_found), Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(response);
         }

@@ -327,7 +327,7 @@ public class DisplayFeedbackActivity extends AppCompatActivity {
             }
 
             // Any failure above leaves sa null, so result is null and onPostExecute shows the
-            // no-data toast.
+            // check-internet toast.
             SoapPrimitive sa = null;
             try {
                 sa = (SoapPrimitive) envelope.getResponse();
@@ -357,7 +357,7 @@ public class DisplayFeedbackActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             Log.e("feedback_insert", String.valueOf(result));
 
-            // A "[]" response is treated the same as no response.
+            // No response means the call failed; a "[]" response shows the no-data toast.
             if (result != null && !result.equals("[]")) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -390,7 +390,7 @@ public class DisplayFeedbackActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             } else {
-                Toast.makeText(activity, getString(R.string.no_data_found), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, getString(result == null ? R.string.check_internet_connection : R.string.no_data_found), Toast.LENGTH_SHORT).show();
             }
 
             super.onPostExecute(result);
@@ -521,7 +521,7 @@ public class DisplayFeedbackActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             } else {
-                Toast.makeText(activity, getString(R.string.no_data_found), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, getString(result == null ? R.string.check_internet_connection : R.string.no_data_found), Toast.LENGTH_SHORT).show();
             }
 
             super.onPostExecute(result);

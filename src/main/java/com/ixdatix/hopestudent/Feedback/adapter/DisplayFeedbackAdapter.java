@@ -243,7 +243,7 @@ public class DisplayFeedbackAdapter extends RecyclerView.Adapter<DisplayFeedback
                     e.printStackTrace();
                 }
             } else {
-                Toast.makeText(context,context.getString(R.string.no_data_found),Toast.LENGTH_SHORT).show();
+                Toast.makeText(context,context.getString(result == null ? R.string.check_internet_connection : R.string.no_data_found),Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(result);
         }

@@ -339,7 +339,7 @@ public class DisplayMediaGalleryActivity extends AppCompatActivity {
                     progressBar.setVisibility(View.GONE);
                 }
             } else {
-                Toast.makeText(activity, getResources().getString(R.string.no_data_found), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, getResources().getString(s == null ? R.string.check_internet_connection : R.string.no_data_found), Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.GONE);
             }
             super.onPostExecute(s);

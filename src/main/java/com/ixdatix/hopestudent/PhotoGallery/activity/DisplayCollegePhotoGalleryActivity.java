@@ -239,7 +239,8 @@ public class DisplayCollegePhotoGalleryActivity extends AppCompatActivity{
         protected void onPostExecute(String s) {
             // Hidden first so the loader goes away on every outcome.
             ivLoader.setVisibility(View.GONE);
-            // A null result from a failed call and the literal "[]" both count as no data.
+            // A null result from a failed call shows the check-internet toast; the literal "[]"
+            // counts as no data.
             if(s!=null && !s.equals("[]"))
             {
                 Log.e("photo===",s);
@@ -281,7 +282,7 @@ public class DisplayCollegePhotoGalleryActivity extends AppCompatActivity{
             }
             else
             {
-                Toast.makeText(activity, getString(R.string.no_data_found), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, getString(s == null ? R.string.check_internet_connection : R.string.no_data_found), Toast.LENGTH_SHORT).show();
             }
 
             super.onPostExecute(s);
