@@ -239,6 +239,7 @@ public class DisplayFeedbackAdapter extends RecyclerView.Adapter<DisplayFeedback
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context,context.getResources().getString(R.string.feedback_not_deleted),Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -263,7 +263,7 @@ public class DisplayPhotoGalleryActivity extends AppCompatActivity{
                 try {
                     JSONObject jsonObject=new JSONObject(s);
                     // The expected shape is {"Success":"1","result":[...]}. Non-JSON text or a
-                    // missing key throws JSONException, which is only logged, with no toast.
+                    // missing key throws JSONException, which shows the no-data toast.
                     String success=jsonObject.getString("Success");
                     if(success.equals("1"))
                     {
@@ -294,6 +294,7 @@ public class DisplayPhotoGalleryActivity extends AppCompatActivity{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(activity, getString(R.string.no_data_found), Toast.LENGTH_SHORT).show();
                 }
             }
             else
