@@ -120,7 +120,7 @@ public class DisplayMediaGalleryAdapter extends RecyclerView.Adapter {
                     // Example: a line ending at 40 with "More" keeps subSequence(0, 37), then adds
                     // " More".
                     text = tv.getText().subSequence(0, lineEndIndex - expandText.length() + 1) + " " + expandText;
-                } else if (maxLine > 0 && tv.getLineCount() >= maxLine) {
+                } else if (maxLine > 0 && tv.getLineCount() > maxLine) {
                     lineEndIndex = tv.getLayout().getLineEnd(maxLine - 1);
                     text = tv.getText().subSequence(0, lineEndIndex - expandText.length() + 1) + " " + expandText;
                 } else {
@@ -146,8 +146,8 @@ public class DisplayMediaGalleryAdapter extends RecyclerView.Adapter {
         String str = strSpanned.toString();
         SpannableStringBuilder ssb = new SpannableStringBuilder(strSpanned);
 
-        // The span covers the first occurrence of the label. If the label text is absent, the text
-        // is returned with nothing clickable.
+        // The span covers the last occurrence of the label, the one appended. If the label text is
+        // absent, the text is returned with nothing clickable.
         if (str.contains(spanableText)) {
 
 
@@ -169,7 +169,7 @@ public class DisplayMediaGalleryAdapter extends RecyclerView.Adapter {
                     }
 
                 }
-            }, str.indexOf(spanableText), str.indexOf(spanableText) + spanableText.length(), 0);
+            }, str.lastIndexOf(spanableText), str.lastIndexOf(spanableText) + spanableText.length(), 0);
 
         }
         return ssb;
