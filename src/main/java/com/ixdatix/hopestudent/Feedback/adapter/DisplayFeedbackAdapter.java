@@ -239,11 +239,12 @@ public class DisplayFeedbackAdapter extends RecyclerView.Adapter<DisplayFeedback
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context,context.getResources().getString(R.string.feedback_not_deleted),Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                Toast.makeText(context,context.getString(R.string.no_data_found),Toast.LENGTH_SHORT).show();
+                Toast.makeText(context,context.getString(result == null ? R.string.check_internet_connection : R.string.no_data_found),Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(result);
         }

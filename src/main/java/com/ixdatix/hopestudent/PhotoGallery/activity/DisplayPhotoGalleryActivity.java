@@ -255,14 +255,15 @@ public class DisplayPhotoGalleryActivity extends AppCompatActivity{
         protected void onPostExecute(String s) {
             // Hidden first so the loader goes away on every outcome.
             ivLoader.setVisibility(View.GONE);
-            // A null result from a failed call and the literal "[]" both count as no data.
+            // A null result from a failed call shows the check-internet toast; the literal "[]"
+            // counts as no data.
             if(s!=null && !s.equals("[]"))
             {
                 Log.e("photo===",s);
                 try {
                     JSONObject jsonObject=new JSONObject(s);
                     // The expected shape is {"Success":"1","result":[...]}. Non-JSON text or a
-                    // missing key throws JSONException, which is only logged, with no toast.
+                    // missing key throws JSONException, which shows the no-data toast.
                     String success=jsonObject.getString("Success");
                     if(success.equals("1"))
                     {
@@ -293,11 +294,12 @@ public class DisplayPhotoGalleryActivity extends AppCompatActivity{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(activity, getString(R.string.no_data_found), Toast.LENGTH_SHORT).show();
                 }
             }
             else
             {
-                Toast.makeText(activity, getString(R.string.no_data_found), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, getString(s == null ? R.string.check_internet_connection : R.string.no_data_found), Toast.LENGTH_SHORT).show();
             }
 
             super.onPostExecute(s);
