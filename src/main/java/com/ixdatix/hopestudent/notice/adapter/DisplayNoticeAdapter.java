@@ -97,7 +97,7 @@ public class DisplayNoticeAdapter extends RecyclerView.Adapter {
                 if (maxLine == 0) {
                     lineEndIndex = tv.getLayout().getLineEnd(0);
                     text = tv.getText().subSequence(0, lineEndIndex - expandText.length() + 1) + " " + expandText;
-                } else if (maxLine > 0 && tv.getLineCount() >= maxLine) {
+                } else if (maxLine > 0 && tv.getLineCount() > maxLine) {
                     lineEndIndex = tv.getLayout().getLineEnd(maxLine - 1);
                     text = tv.getText().subSequence(0, lineEndIndex - expandText.length() + 1) + " " + expandText;
                 } else {
@@ -122,8 +122,8 @@ public class DisplayNoticeAdapter extends RecyclerView.Adapter {
         String str = strSpanned.toString();
         SpannableStringBuilder ssb = new SpannableStringBuilder(strSpanned);
 
-        // The span covers the first occurrence of the label text in the string. If the label is
-        // not found, the text is returned with no clickable part.
+        // The span covers the last occurrence of the label text in the string, the one appended.
+        // If the label is not found, the text is returned with no clickable part.
         if (str.contains(spanableText)) {
 
 
@@ -145,7 +145,7 @@ public class DisplayNoticeAdapter extends RecyclerView.Adapter {
                     }
 
                 }
-            }, str.indexOf(spanableText), str.indexOf(spanableText) + spanableText.length(), 0);
+            }, str.lastIndexOf(spanableText), str.lastIndexOf(spanableText) + spanableText.length(), 0);
 
         }
         return ssb;
