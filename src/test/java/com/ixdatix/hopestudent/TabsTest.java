@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.ixdatix.hopestudent.acitvity.ActivityRegisterList;
 import com.ixdatix.hopestudent.acitvity.HomeActivity;
 import com.ixdatix.hopestudent.acitvity.MainActivity;
@@ -95,6 +96,31 @@ public class TabsTest extends AppTest {
         Intent sms = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("vnd.android-dir/mms-sms", sms.getType());
         assertEquals("9824000001", sms.getStringExtra("address"));
+    }
+
+    @Test
+    public void longComityListShowsEachMemberInItsRowAndOneWithoutANumberCannotBeReached() throws Exception {
+        for (int i = 1; i <= 20; i++) {
+            server.store.getAsJsonArray("committee").add(new JsonParser().parse("{\"college_id\":1,\"name\":\"Member " + i + "\"}"));
+        }
+        HomeActivity home = home("9876543211");
+        RecyclerView rv = tab(home, 3, ComityFragment.class).findViewById(R.id.rv_data);
+        settle();
+        waitFor(() -> rv.getChildCount() > 0);
+        rv.scrollBy(0, 20000);
+        View last = row(rv, 21);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View row = rv.getChildAt(i);
+            assertEquals("Member " + (rv.getChildAdapterPosition(row) - 1), text(row, R.id.name));
+        }
+
+        last.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("-", ((TextView) dialog.findViewById(R.id.tvMobile)).getText().toString());
+        dialog.findViewById(R.id.ivWhatsapp).performClick();
+        assertEquals("Number not found", ShadowToast.getTextOfLatestToast());
+        dialog.findViewById(R.id.ivSms).performClick();
+        assertNull(((Intent) shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra("address"));
     }
 
     @Test

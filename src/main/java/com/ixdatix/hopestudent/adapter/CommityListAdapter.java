@@ -35,10 +35,6 @@ import java.net.URLEncoder;
  */
 public class CommityListAdapter extends RecyclerView.Adapter<CommityListAdapter.CommityViewHolder> {
     protected View rootView;
-    protected TextView name;
-    protected TextView email;
-    protected TextView designation;
-    protected CircleImageView ivImage;
     CommityListBean bean;
     private Context context;
     private Dialog dialogBuilder;
@@ -82,12 +78,12 @@ public class CommityListAdapter extends RecyclerView.Adapter<CommityListAdapter.
             result.setEmail("-");
         }
 
-        designation.setText(result.getDec());
-        name.setText(result.getName());
-        email.setText(result.getFrom());
+        holder.designation.setText(result.getDec());
+        holder.name.setText(result.getName());
+        holder.email.setText(result.getFrom());
         RequestBuilder<Drawable> requ = Glide.with(holder.itemView.getContext()).
                 load(result.getProfileImage()).placeholder(R.drawable.user_head);
-        requ.into(ivImage);
+        requ.into(holder.ivImage);
         Log.e("Constraints", "onBindViewHolder: " + result.getProfileImage());
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -154,9 +150,9 @@ public class CommityListAdapter extends RecyclerView.Adapter<CommityListAdapter.
                     @Override
                     public void onClick(View view) {
                         String phoneNumber = result.getMobileNo();
-                        // Numbers of 9 characters or fewer get the "number not found" toast
-                        // instead of opening WhatsApp.
-                        if (phoneNumber.length() > 9) {
+                        // A missing number, or one of 9 characters or fewer, gets the "number
+                        // not found" toast instead of opening WhatsApp.
+                        if (phoneNumber != null && phoneNumber.length() > 9) {
 
                             // Normalises to digits with a 91 prefix. For example, "+91 98765
                             // 43210" becomes " 98765 43210", then "+91 98765 43210", then
@@ -197,9 +193,10 @@ public class CommityListAdapter extends RecyclerView.Adapter<CommityListAdapter.
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse("smsto:"));
                         // setType clears the data set just before it, so the recipient reaches the
-                        // SMS app only through the "address" extra.
+                        // SMS app only through the "address" extra, which is left empty when the
+                        // entry has no number.
                         i.setType("vnd.android-dir/mms-sms");
-                        i.putExtra("address", new String(result.getMobileNo()));
+                        i.putExtra("address", result.getMobileNo());
                         i.putExtra("sms_body", "");
                         context.startActivity(Intent.createChooser(i, "Send sms via:"));
                     }
@@ -224,6 +221,10 @@ public class CommityListAdapter extends RecyclerView.Adapter<CommityListAdapter.
     }
 
     class CommityViewHolder extends RecyclerView.ViewHolder {
+        protected TextView name;
+        protected TextView email;
+        protected TextView designation;
+        protected CircleImageView ivImage;
         public CommityViewHolder(@NonNull View itemView) {
             super(itemView);
             ivImage = itemView.findViewById(R.id.iv_image);
