@@ -62,6 +62,16 @@ public class GroupTest extends AppTest {
     }
 
     @Test
+    public void secondRemovalConfirmedBeforeTheFirstRepliesRemovesItsOwnMember() throws Exception {
+        leaderHome();
+        RecyclerView members = list(group, 2);
+        confirm(members, 0, R.id.iv_del);
+        confirm(members, 1, R.id.iv_del);
+        waitFor(() -> members.getAdapter().getItemCount() == 0);
+        assertEquals(1, server.store.getAsJsonArray("groups").size());
+    }
+
+    @Test
     public void searchNarrowsByNameUntilTheTextIsGone() throws Exception {
         AddToGroupActivity add = addToGroup(leaderHome().get());
         RecyclerView rv = list(add.getWindow().getDecorView(), 5);

@@ -74,20 +74,20 @@ public class GroupMemberListAdapter  extends RecyclerView.Adapter<GroupMemberLis
     }
 
     /**
-     * Sends the REMOVE_MEMBER_FROM_GROUP call for the row at pos. On success it removes that row
-     * from the list.
+     * Sends the REMOVE_MEMBER_FROM_GROUP call for the member at pos when tapped. On success it
+     * removes that member from the list, wherever an earlier removal has moved it.
      */
     @SuppressLint("StaticFieldLeak")
     private class AddToGroup extends AsyncTask<String, String, String> {
 
         /**
-         * Adapter position at tap time. Both the member_id lookup and the later removal use this
-         * same index.
+         * The member at the adapter position of the tap. Both the member_id lookup and the later
+         * removal use this member, not the index, which an earlier removal may shift.
          */
-        int pos;
+        GroupBean.Result member;
 
         public AddToGroup(int pos){
-            this.pos=pos;
+            this.member=bean.getResult().get(pos);
         }
 
         @Override
@@ -119,7 +119,7 @@ public class GroupMemberListAdapter  extends RecyclerView.Adapter<GroupMemberLis
             token.addChild(Node.TEXT, WebServices.TOKEN);
             header[0].addChild(Node.ELEMENT, token);
 
-            AddToGroup.addProperty("member_id",bean.getResult().get(pos).getMemberId());
+            AddToGroup.addProperty("member_id",member.getMemberId());
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.headerOut = header;
             // Makes ksoap2 write the request in the form a .NET SOAP service expects.
@@ -175,7 +175,7 @@ public class GroupMemberListAdapter  extends RecyclerView.Adapter<GroupMemberLis
                     // success.
                     if (jobj.getString("Success").equals("1")) {
                         Log.e("Constraints", "onPostExecute: "+s);
-                        bean.getResult().remove(pos);
+                        bean.getResult().remove(member);
                         // Redraws every row, which also refreshes the positions that later taps
                         // will read.
                         notifyDataSetChanged();
