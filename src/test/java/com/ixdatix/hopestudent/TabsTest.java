@@ -4,11 +4,13 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.ixdatix.hopestudent.acitvity.ActivityRegisterList;
 import com.ixdatix.hopestudent.acitvity.HomeActivity;
@@ -21,8 +23,11 @@ import com.ixdatix.hopestudent.fragments.SurakshaSetuFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -127,6 +132,25 @@ public class TabsTest extends AppTest {
     public void collegeTabListsEveryCollege() throws Exception {
         RecyclerView rv = list(tab(home("9876543211"), 6, CollegeFragment.class), 3);
         assertEquals("River Commerce College", text(row(rv, 2), R.id.tv_college_name));
+    }
+
+    @Test
+    public void tabsLeftBeforeTheirFailedReplyShowNothing() throws Exception {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, signIn("9876543211")).setup();
+        settle();
+        for (String table : new String[]{"activities", "committee", "colleges"}) {
+            server.store.add(table, new JsonArray());
+        }
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        home.pause().resume();
+        tab(home.get(), 3, ComityFragment.class);
+        tab(home.get(), 6, CollegeFragment.class);
+        background.runAll();
+        home.pause().stop().destroy();
+        ShadowToast.reset();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -176,7 +176,9 @@ public class ActivityFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
-            // A null result from a failed call, or "[]", shows nothing, not even a toast.
+            // A fragment left before the reply has no context to show anything in.
+            if (getContext() == null) return;
+            // A null result from a failed call asks to check the connection; "[]" shows nothing.
             if (result != null && !result.equals("[]")) {
                 Log.e("Activity==", result);
                 try {
@@ -201,6 +203,8 @@ public class ActivityFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else if (result == null) {
+                Toast.makeText(getContext(), R.string.check_internet_connection, Toast.LENGTH_SHORT).show();
             }
 
             super.onPostExecute(result);

@@ -174,6 +174,8 @@ public class ComityFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            // A fragment left before the reply has no context to show anything in.
+            if (getContext() == null) return;
             // A null result from a failed call, or "[]", shows nothing, not even a toast.
             if (result != null && !result.equals("[]")) {
                 Log.e("Commity list=", result);
