@@ -98,6 +98,20 @@ public class WallTest extends AppTest {
     }
 
     @Test
+    public void pageRefusedByTheServerIsAskedForAgainOnTheNextScroll() throws Exception {
+        HomeActivity home = home("9876543210");
+        wall(home, 10);
+        String token = server.settings.getProperty("token");
+        server.settings.setProperty("token", "");
+        scrollToEnd(home);
+        settle();
+        server.settings.setProperty("token", token);
+        home.findViewById(R.id.nestScroll).scrollTo(0, 0);
+        scrollToEnd(home);
+        wall(home, 13);
+    }
+
+    @Test
     public void offlineWallKeepsItsPostsAndRefreshesOnceBackOnline() throws Exception {
         HomeActivity home = home("9876543210");
         wall(home, 10);
@@ -110,6 +124,9 @@ public class WallTest extends AppTest {
         assertEquals(10, wall(home, 10).getAdapter().getItemCount());
 
         network(online);
+        home.findViewById(R.id.nestScroll).scrollTo(0, 0);
+        scrollToEnd(home);
+        wall(home, 13);
         addPost(server, 16, "sports week");
         pullDown(home);
         waitFor(() -> text(row(home.findViewById(R.id.rvData), 0), R.id.tvTitle).equals("Sports week"));

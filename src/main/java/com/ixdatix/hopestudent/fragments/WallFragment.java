@@ -401,6 +401,9 @@ public class WallFragment extends Fragment {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
+            } else if (s == null) {
+                // A failed request ends nothing, so scrolling to the bottom may ask again.
+                isLoading = false;
             }
             super.onPostExecute(s);
             // Releases the shared setRefresh guard whatever the outcome.
@@ -651,9 +654,9 @@ public class WallFragment extends Fragment {
 
                                     }
                                 }
-                                // Set whenever the bottom is reached, even if no request started.
-                                // Only a task's onPostExecute clears it again.
-                                isLoading = true;
+                                // Held while a request holds setRefresh; a task's onPostExecute
+                                // clears it again. Offline no request starts, so it stays clear.
+                                isLoading = setRefresh;
                             }
                         }
                     }
