@@ -10,20 +10,27 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.android.youtube.player.YouTubePlayerView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.ixdatix.hopestudent.MediaGallery.activity.YoutubePlayerActivity;
 import com.ixdatix.hopestudent.acitvity.HomeActivity;
+import com.ixdatix.hopestudent.actions.WebServices;
 import com.ixdatix.hopestudent.notice.activity.GalleryViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.List;
 
 import stub.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,7 +82,9 @@ public class WallTest extends AppTest {
         rv = wall(home, 13);
         assertEquals("Exam schedule", text(row(rv, 10), R.id.tvTitle));
         row(rv, 10).findViewById(R.id.lnrShare).performClick();
-        Uri exam = nextStarted(home).getParcelableExtra(Intent.EXTRA_STREAM);
+        Intent examShare = nextStarted(home);
+        assertEquals("application/pdf", examShare.getType());
+        Uri exam = examShare.getParcelableExtra(Intent.EXTRA_STREAM);
         assertProvided(exam, "d", "10_Exam Schedule.pdf", "10_exam%20schedule.pdf");
         assertEquals("Welcome", text(row(rv, 12), R.id.tvTitle));
 
@@ -162,6 +171,38 @@ public class WallTest extends AppTest {
         menu(audio.getChildAt(0).findViewById(R.id.ivMenu), R.id.share);
         Intent send = chosen(home);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("audio/*", send.getType());
         assertProvided((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM), "a", "13_Anthem.wav", "13_Anthem.wav");
+    }
+
+    @Test
+    public void fileMissingOnTheServerIsNeitherOpenedNorShared() throws Exception {
+        JsonArray posts = server.store.getAsJsonArray("posts");
+        posts.get(3).getAsJsonObject().addProperty("file_list", "15_Gone.wav");
+        posts.get(8).getAsJsonObject().addProperty("file_list", "16_Gone.pdf");
+        HomeActivity home = home("9876543210");
+        RecyclerView rv = wall(home, 10);
+        ((RecyclerView) row(rv, 9).findViewById(R.id.rvFilesNew)).getChildAt(0).performClick();
+        settle();
+        assertEquals("Check Internet Connection", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        row(rv, 4).findViewById(R.id.lnrShare).performClick();
+        settle();
+        assertEquals("Check Internet Connection", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void imagesShareWaitsForTheOnesStillDownloading() throws Exception {
+        HomeActivity home = home("9876543210");
+        File folder = WebServices.createFolders(home, "i");
+        Files.copy(Paths.get("stubs/data/files/2_Rally.png"), new File(folder, "2_Rally.png").toPath());
+        row(wall(home, 10), 7).findViewById(R.id.lnrShare).performClick();
+        settle();
+        home.findViewById(R.id.snackbar_action).performClick();
+        List<Uri> shared = chosen(home).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, shared.size());
+        assertProvided(shared.get(0), "i", "2_Rally.png", "2_Rally.png");
+        assertProvided(shared.get(1), "i", "3_Seminar.png", "3_seminar.png");
     }
 }

@@ -249,7 +249,7 @@ public class DisplayAudioNewAdapter extends RecyclerView.Adapter<DisplayAudioNew
 
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
-            shareIntent.setType("image/*");
+            shareIntent.setType("audio/*");
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(Intent.createChooser(shareIntent, "Share File"));
 
@@ -290,7 +290,8 @@ public class DisplayAudioNewAdapter extends RecyclerView.Adapter<DisplayAudioNew
 
     /**
      * Downloads one URL into the "a" folder behind a progress dialog, then hands the file path to
-     * openDocument, which opens or shares it according to co.
+     * openDocument, which opens or shares it according to co. A failed download shows the
+     * check-internet toast instead.
      */
     private class DownloadFileFromURL extends AsyncTask<String, String, String> {
         private ProgressDialog progressDialog;
@@ -359,9 +360,10 @@ public class DisplayAudioNewAdapter extends RecyclerView.Adapter<DisplayAudioNew
 
 
             } catch (Exception e) {
+                // A failed download leaves no partial file to be taken for a cached one later.
+                new File(folders + "/" + fileName).delete();
+                return null;
             }
-            // The path is returned even when an exception ended the download early, so
-            // onPostExecute always passes it to openDocument.
             return (folders
                     + "/" + fileName);
         }
@@ -369,8 +371,12 @@ public class DisplayAudioNewAdapter extends RecyclerView.Adapter<DisplayAudioNew
         @Override
         protected void onPostExecute(String unused) {
 
-            // The dialog is dismissed before the chooser opens.
+            // The dialog is dismissed before the chooser opens. A failed download opens nothing.
             progressDialog.dismiss();
+            if (unused == null) {
+                Toast.makeText(context, context.getResources().getString(R.string.check_internet_connection), Toast.LENGTH_SHORT).show();
+                return;
+            }
             openDocument(unused);
 
         }

@@ -17,6 +17,7 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -761,11 +762,11 @@ public class DisplaySDPAdapter extends RecyclerView.Adapter {
                             }
                             // At this point uris holds only files that were already on disk.
                             // Missing files are still downloading in the background, and each one
-                            // joins the list in openDocument1 when it finishes. An empty list
-                            // therefore leads to the Snackbar, whose Share action reads uris when
-                            // it is tapped, after the downloads have had time to add their
-                            // entries.
-                            if (uris.size() > 0) {
+                            // joins the list in openDocument1 when it finishes. Unless every file
+                            // was on disk, the share therefore waits for the Snackbar, whose Share
+                            // action reads uris when it is tapped, after the downloads have added
+                            // their entries.
+                            if (uris.size() == fList.length) {
                                 Intent shareIntent = new Intent();
                                 shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
                                 shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
@@ -832,7 +833,7 @@ public class DisplaySDPAdapter extends RecyclerView.Adapter {
                                 }
                             }
 
-                            if (uris.size() > 0) {
+                            if (uris.size() == fList.length) {
                                 Intent shareIntent = new Intent();
                                 shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
                                 shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
@@ -907,7 +908,7 @@ public class DisplaySDPAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Shares a single file at once. It also overwrites the uri field.
+     * Shares a single file at once, typed by its extension. It also overwrites the uri field.
      */
     public void openDocument(String filePath) {
         File dataFileAddress = new File(filePath);
@@ -921,7 +922,8 @@ public class DisplaySDPAdapter extends RecyclerView.Adapter {
         i.setAction(Intent.ACTION_SEND);
         i.putExtra(Intent.EXTRA_STREAM, uri);
         i.putExtra(Intent.EXTRA_TEXT, WebServices.College_Name + "\nPost Name:-" + title + "\nDescription:-" + msg + "\nDownload App from this link :- https://play.google.com/store/apps/details?id=" + context.getPackageName());
-        i.setType("image/*");
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(dataFileAddress).toString()));
+        i.setType(type != null ? type : "*/*");
         // Lets the receiving app read the content URI, which it could not open otherwise.
         i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(i);
@@ -943,7 +945,8 @@ public class DisplaySDPAdapter extends RecyclerView.Adapter {
 
     /**
      * Downloads one URL into the image or document folder, picked by extension, and then hands the
-     * saved path to openDocument or openDocument1 depending on docSize.
+     * saved path to openDocument or openDocument1 depending on docSize. A failed download shows the
+     * check-internet toast instead.
      */
     private class DownloadFileFromURL extends AsyncTask<String, String, String> {
 
@@ -1032,10 +1035,11 @@ public class DisplaySDPAdapter extends RecyclerView.Adapter {
                 output.close();
                 input.close();
             } catch (Exception e) {
+                // A failed download leaves no partial file behind and returns null, so
+                // onPostExecute shares or queues nothing.
+                new File(dire + "/" + fName.toLowerCase()).delete();
+                return null;
             }
-            // Any exception during the download is swallowed and this path is still returned.
-            // onPostExecute therefore always runs and shares the path, whether or not the file was
-            // fully written.
             return dire + "/" + fName.toLowerCase();
         }
 
@@ -1045,6 +1049,10 @@ public class DisplaySDPAdapter extends RecyclerView.Adapter {
         @Override
         protected void onPostExecute(String file_url) {
             p.dismiss();
+            if (file_url == null) {
+                Toast.makeText(context, context.getResources().getString(R.string.check_internet_connection), Toast.LENGTH_SHORT).show();
+                return;
+            }
             // "s" shares this single file straight away. Any other value, and the callers pass
             // "m", adds the file to uris for a multi-file share instead.
             if (docSize.equalsIgnoreCase("s")) {
