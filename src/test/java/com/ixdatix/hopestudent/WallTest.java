@@ -142,6 +142,25 @@ public class WallTest extends AppTest {
     }
 
     @Test
+    public void rowsReboundAfterPagingHideTheThreeVideosTheirHolderShowed() throws Exception {
+        JsonArray posts = server.store.getAsJsonArray("posts");
+        for (int i : new int[]{3, 5, 6}) {
+            posts.get(i).getAsJsonObject().addProperty("type", "v");
+            posts.get(i).getAsJsonObject().add("file_list", posts.get(9).getAsJsonObject().get("file_list"));
+        }
+        posts.get(10).getAsJsonObject().addProperty("file_list", "https://www.youtube.com/watch?v=hopeVid0013");
+        HomeActivity home = home("9876543210");
+        wall(home, 10);
+        scrollToEnd(home);
+        // The page's rebind gives rows 1, 2 and 4 (audio, one video, documents) the holders of
+        // rows 6, 7 and 9, which showed three videos.
+        RecyclerView rv = wall(home, 13);
+        for (int i : new int[]{1, 2, 4}) {
+            assertEquals(View.GONE, row(rv, i).findViewById(R.id.frmFiles7).getVisibility());
+        }
+    }
+
+    @Test
     public void imageOpensThePagerAtThatImage() throws Exception {
         HomeActivity home = home("9876543210");
         row(wall(home, 10), 6).findViewById(R.id.ivImage5).performClick();
