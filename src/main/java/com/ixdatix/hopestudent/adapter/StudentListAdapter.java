@@ -395,7 +395,8 @@ public class StudentListAdapter extends RecyclerView.Adapter<StudentListAdapter.
 
         @Override
         protected void onPostExecute(String result) {
-            // A null result or an empty JSON array is dropped without any toast.
+            // A null result from a failed call asks to check the connection; "[]" is dropped
+            // without any toast.
             if (result!= null && !result.equals("[]")) {
                 JSONObject jObj = null;
                 try {
@@ -420,6 +421,8 @@ public class StudentListAdapter extends RecyclerView.Adapter<StudentListAdapter.
                 } catch (JSONException e2) {
                     e2.printStackTrace();
                 }
+            } else if (result == null) {
+                Toast.makeText(context, context.getResources().getString(R.string.check_internet_connection), Toast.LENGTH_SHORT).show();
             }
 
             super.onPostExecute(result);
