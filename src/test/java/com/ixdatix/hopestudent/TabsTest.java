@@ -4,11 +4,14 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.ixdatix.hopestudent.acitvity.ActivityRegisterList;
 import com.ixdatix.hopestudent.acitvity.HomeActivity;
 import com.ixdatix.hopestudent.acitvity.MainActivity;
@@ -20,8 +23,11 @@ import com.ixdatix.hopestudent.fragments.SurakshaSetuFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -98,9 +104,53 @@ public class TabsTest extends AppTest {
     }
 
     @Test
+    public void longComityListShowsEachMemberInItsRowAndOneWithoutANumberCannotBeReached() throws Exception {
+        for (int i = 1; i <= 20; i++) {
+            server.store.getAsJsonArray("committee").add(new JsonParser().parse("{\"college_id\":1,\"name\":\"Member " + i + "\"}"));
+        }
+        HomeActivity home = home("9876543211");
+        RecyclerView rv = tab(home, 3, ComityFragment.class).findViewById(R.id.rv_data);
+        settle();
+        waitFor(() -> rv.getChildCount() > 0);
+        rv.scrollBy(0, 20000);
+        View last = row(rv, 21);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View row = rv.getChildAt(i);
+            assertEquals("Member " + (rv.getChildAdapterPosition(row) - 1), text(row, R.id.name));
+        }
+
+        last.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("-", ((TextView) dialog.findViewById(R.id.tvMobile)).getText().toString());
+        dialog.findViewById(R.id.ivWhatsapp).performClick();
+        assertEquals("Number not found", ShadowToast.getTextOfLatestToast());
+        dialog.findViewById(R.id.ivSms).performClick();
+        assertNull(((Intent) shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra("address"));
+    }
+
+    @Test
     public void collegeTabListsEveryCollege() throws Exception {
         RecyclerView rv = list(tab(home("9876543211"), 6, CollegeFragment.class), 3);
         assertEquals("River Commerce College", text(row(rv, 2), R.id.tv_college_name));
+    }
+
+    @Test
+    public void tabsLeftBeforeTheirFailedReplyShowNothing() throws Exception {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, signIn("9876543211")).setup();
+        settle();
+        for (String table : new String[]{"activities", "committee", "colleges"}) {
+            server.store.add(table, new JsonArray());
+        }
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        home.pause().resume();
+        tab(home.get(), 3, ComityFragment.class);
+        tab(home.get(), 6, CollegeFragment.class);
+        background.runAll();
+        home.pause().stop().destroy();
+        ShadowToast.reset();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

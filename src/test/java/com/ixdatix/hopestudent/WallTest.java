@@ -10,20 +10,27 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.android.youtube.player.YouTubePlayerView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.ixdatix.hopestudent.MediaGallery.activity.YoutubePlayerActivity;
 import com.ixdatix.hopestudent.acitvity.HomeActivity;
+import com.ixdatix.hopestudent.actions.WebServices;
 import com.ixdatix.hopestudent.notice.activity.GalleryViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.List;
 
 import stub.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,7 +82,9 @@ public class WallTest extends AppTest {
         rv = wall(home, 13);
         assertEquals("Exam schedule", text(row(rv, 10), R.id.tvTitle));
         row(rv, 10).findViewById(R.id.lnrShare).performClick();
-        Uri exam = nextStarted(home).getParcelableExtra(Intent.EXTRA_STREAM);
+        Intent examShare = nextStarted(home);
+        assertEquals("application/pdf", examShare.getType());
+        Uri exam = examShare.getParcelableExtra(Intent.EXTRA_STREAM);
         assertProvided(exam, "d", "10_Exam Schedule.pdf", "10_exam%20schedule.pdf");
         assertEquals("Welcome", text(row(rv, 12), R.id.tvTitle));
 
@@ -98,6 +107,20 @@ public class WallTest extends AppTest {
     }
 
     @Test
+    public void pageRefusedByTheServerIsAskedForAgainOnTheNextScroll() throws Exception {
+        HomeActivity home = home("9876543210");
+        wall(home, 10);
+        String token = server.settings.getProperty("token");
+        server.settings.setProperty("token", "");
+        scrollToEnd(home);
+        settle();
+        server.settings.setProperty("token", token);
+        home.findViewById(R.id.nestScroll).scrollTo(0, 0);
+        scrollToEnd(home);
+        wall(home, 13);
+    }
+
+    @Test
     public void offlineWallKeepsItsPostsAndRefreshesOnceBackOnline() throws Exception {
         HomeActivity home = home("9876543210");
         wall(home, 10);
@@ -110,9 +133,31 @@ public class WallTest extends AppTest {
         assertEquals(10, wall(home, 10).getAdapter().getItemCount());
 
         network(online);
+        home.findViewById(R.id.nestScroll).scrollTo(0, 0);
+        scrollToEnd(home);
+        wall(home, 13);
         addPost(server, 16, "sports week");
         pullDown(home);
         waitFor(() -> text(row(home.findViewById(R.id.rvData), 0), R.id.tvTitle).equals("Sports week"));
+    }
+
+    @Test
+    public void rowsReboundAfterPagingHideTheThreeVideosTheirHolderShowed() throws Exception {
+        JsonArray posts = server.store.getAsJsonArray("posts");
+        for (int i : new int[]{3, 5, 6}) {
+            posts.get(i).getAsJsonObject().addProperty("type", "v");
+            posts.get(i).getAsJsonObject().add("file_list", posts.get(9).getAsJsonObject().get("file_list"));
+        }
+        posts.get(10).getAsJsonObject().addProperty("file_list", "https://www.youtube.com/watch?v=hopeVid0013");
+        HomeActivity home = home("9876543210");
+        wall(home, 10);
+        scrollToEnd(home);
+        // The page's rebind gives rows 1, 2 and 4 (audio, one video, documents) the holders of
+        // rows 6, 7 and 9, which showed three videos.
+        RecyclerView rv = wall(home, 13);
+        for (int i : new int[]{1, 2, 4}) {
+            assertEquals(View.GONE, row(rv, i).findViewById(R.id.frmFiles7).getVisibility());
+        }
     }
 
     @Test
@@ -145,6 +190,38 @@ public class WallTest extends AppTest {
         menu(audio.getChildAt(0).findViewById(R.id.ivMenu), R.id.share);
         Intent send = chosen(home);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("audio/*", send.getType());
         assertProvided((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM), "a", "13_Anthem.wav", "13_Anthem.wav");
+    }
+
+    @Test
+    public void fileMissingOnTheServerIsNeitherOpenedNorShared() throws Exception {
+        JsonArray posts = server.store.getAsJsonArray("posts");
+        posts.get(3).getAsJsonObject().addProperty("file_list", "15_Gone.wav");
+        posts.get(8).getAsJsonObject().addProperty("file_list", "16_Gone.pdf");
+        HomeActivity home = home("9876543210");
+        RecyclerView rv = wall(home, 10);
+        ((RecyclerView) row(rv, 9).findViewById(R.id.rvFilesNew)).getChildAt(0).performClick();
+        settle();
+        assertEquals("Check Internet Connection", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        row(rv, 4).findViewById(R.id.lnrShare).performClick();
+        settle();
+        assertEquals("Check Internet Connection", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void imagesShareWaitsForTheOnesStillDownloading() throws Exception {
+        HomeActivity home = home("9876543210");
+        File folder = WebServices.createFolders(home, "i");
+        Files.copy(Paths.get("stubs/data/files/2_Rally.png"), new File(folder, "2_Rally.png").toPath());
+        row(wall(home, 10), 7).findViewById(R.id.lnrShare).performClick();
+        settle();
+        home.findViewById(R.id.snackbar_action).performClick();
+        List<Uri> shared = chosen(home).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, shared.size());
+        assertProvided(shared.get(0), "i", "2_Rally.png", "2_Rally.png");
+        assertProvided(shared.get(1), "i", "3_Seminar.png", "3_seminar.png");
     }
 }
