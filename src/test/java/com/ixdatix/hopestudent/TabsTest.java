@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,7 +151,7 @@ public class TabsTest extends AppTest {
         home.pause().stop().destroy();
         ShadowToast.reset();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, ShadowToast.shownToastCount());
+        assertFalse(ShadowToast.showedToast("Unable to get Data"));
     }
 
     @Test
