@@ -69,12 +69,16 @@ public class RegistrationTest extends AppTest {
         ((TextView) form.findViewById(id)).setText(text);
     }
 
-    private LoginPreferences register(RegistrationActivity form) throws Exception {
+    private void fillIn(Activity form) {
         fill(form, R.id.ed_name, "Rahul Verma");
         fill(form, R.id.ed_college, "City Science College");
         fill(form, R.id.ed_city, "Surat");
         fill(form, R.id.ed_address, "5 Canal Road");
         ((CheckBox) form.findViewById(R.id.checkbox_agree)).setChecked(true);
+    }
+
+    private LoginPreferences register(RegistrationActivity form) throws Exception {
+        fillIn(form);
         form.findViewById(R.id.btn_ok).performClick();
         assertEquals(HomeActivity.class.getName(), nextStarted(form).getComponent().getClassName());
         LoginPreferences prefs = new LoginPreferences(form);
@@ -126,11 +130,7 @@ public class RegistrationTest extends AppTest {
         RegistrationActivity form = Robolectric.buildActivity(RegistrationActivity.class, open).setup().get();
         assertEquals("Check Internet Connection", ShadowToast.getTextOfLatestToast());
         network(online);
-        fill(form, R.id.ed_name, "Rahul Verma");
-        fill(form, R.id.ed_college, "City Science College");
-        fill(form, R.id.ed_city, "Surat");
-        fill(form, R.id.ed_address, "5 Canal Road");
-        ((CheckBox) form.findViewById(R.id.checkbox_agree)).setChecked(true);
+        fillIn(form);
         form.findViewById(R.id.btn_ok).performClick();
         assertEquals("Please Select College Name", ShadowToast.getTextOfLatestToast());
         AutoCompleteTextView college = form.findViewById(R.id.ed_college);
