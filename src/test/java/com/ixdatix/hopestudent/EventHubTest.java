@@ -55,8 +55,7 @@ public class EventHubTest extends EventTest {
 
     @Test
     public void eventDetailsFromTheStandIn() throws Exception {
-        MainActivity main = hub("9876543211", "1", "0");
-        Activity details = open(main, main.findViewById(R.id.lnrEvent));
+        Activity details = fromHub(R.id.lnrEvent);
         RecyclerView rv = rows(details.findViewById(R.id.rvData), 2);
         assertEquals("Awareness Talk", text(row(rv, 1), R.id.tvActivity));
         assertEquals("February ,", text(row(rv, 1), R.id.tvMonth));
@@ -65,8 +64,7 @@ public class EventHubTest extends EventTest {
 
     @Test
     public void programmeFromTheStandIn() throws Exception {
-        MainActivity main = hub("9876543211", "1", "0");
-        Activity programme = open(main, main.findViewById(R.id.lnr_sequence_of_program));
+        Activity programme = fromHub(R.id.lnr_sequence_of_program);
         RecyclerView rv = rows(programme.findViewById(R.id.rvData), 4);
         assertEquals("Welcome address", text(row(rv, 1), R.id.tv_des));
         assertEquals("09:30 AM", text(row(rv, 1), R.id.tv_time));

@@ -20,6 +20,12 @@ public abstract class EventTest extends AppTest {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
+    /** Opens, as the student 9876543211 on event 1, the hub's screen behind the view with this id. */
+    protected <T extends Activity> T fromHub(int id) throws Exception {
+        MainActivity main = hub("9876543211", "1", "0");
+        return open(main, main.findViewById(id));
+    }
+
     /** Taps a view and opens the screen it starts. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T open(Activity from, View tap) throws Exception {

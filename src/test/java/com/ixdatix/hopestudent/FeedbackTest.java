@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.google.gson.JsonElement;
-import com.ixdatix.hopestudent.acitvity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,8 +23,7 @@ public class FeedbackTest extends EventTest {
     private RecyclerView rv;
 
     private void openFeedback() throws Exception {
-        MainActivity main = hub("9876543211", "1", "0");
-        feedback = open(main, main.findViewById(R.id.lnrFeedback));
+        feedback = fromHub(R.id.lnrFeedback);
         rv = rows(feedback.findViewById(R.id.rvData), 2);
     }
 

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.ixdatix.hopestudent.acitvity.MainActivity;
 import com.ixdatix.hopestudent.adapter.DisplayAudioNewAdapter;
 
 import org.junit.Test;
@@ -25,8 +24,7 @@ public class GalleryTest extends EventTest {
 
     /** Media of event 1, newest first: audio, document, video, two images, text. */
     private void openMedia() throws Exception {
-        MainActivity main = hub("9876543211", "1", "0");
-        media = open(main, main.findViewById(R.id.lnrMedia));
+        media = fromHub(R.id.lnrMedia);
         rv = rows(media.findViewById(R.id.rvData), 5);
     }
 
@@ -77,8 +75,7 @@ public class GalleryTest extends EventTest {
 
     @Test
     public void photoGalleryShowsCollegesTheirPhotosAndOneFullScreen() throws Exception {
-        MainActivity main = hub("9876543211", "1", "0");
-        Activity colleges = open(main, main.findViewById(R.id.lnrPhoto));
+        Activity colleges = fromHub(R.id.lnrPhoto);
         RecyclerView list = rows(colleges.findViewById(R.id.rvData), 2);
         assertEquals("City Science College", text(row(list, 1), R.id.tvCollegeName));
 

@@ -43,8 +43,7 @@ public class NoticeTest extends EventTest {
     private RecyclerView rv;
 
     private void openNotices() throws Exception {
-        MainActivity main = hub("9876543211", "1", "0");
-        notices = open(main, main.findViewById(R.id.lnrNotice));
+        notices = fromHub(R.id.lnrNotice);
         rv = rows(notices.findViewById(R.id.rvData), 8);
     }
 
