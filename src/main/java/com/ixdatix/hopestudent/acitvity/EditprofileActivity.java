@@ -125,7 +125,7 @@ public class EditprofileActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... data) {
-            final SoapObject PostJSONData = new SoapObject(WebServices.NAMESPACE, WebServices.UPDATE_PROFILE);
+            final SoapObject request = new SoapObject(WebServices.NAMESPACE, WebServices.UPDATE_PROFILE);
             Element auth = new Element();
             auth.setNamespace(WebServices.NAMESPACE);
             auth.setName("AuthUser");
@@ -140,17 +140,17 @@ public class EditprofileActivity extends AppCompatActivity {
             auth.addChild(Node.ELEMENT, token);
 
 
-            PostJSONData.addProperty("user_id", preferences.getUserId());
-            PostJSONData.addProperty("name", data[0]);
-            PostJSONData.addProperty("mobile_no", data[1]);
-            PostJSONData.addProperty("add", data[2]);
+            request.addProperty("user_id", preferences.getUserId());
+            request.addProperty("name", data[0]);
+            request.addProperty("mobile_no", data[1]);
+            request.addProperty("add", data[2]);
 
 
             final SoapSerializationEnvelope sse = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             sse.headerOut = new Element[]{auth};
             sse.dotNet = true;
-            sse.setOutputSoapObject(PostJSONData);
-            Log.e("Update profile==", PostJSONData.toString());
+            sse.setOutputSoapObject(request);
+            Log.e("Update profile==", request.toString());
             HttpTransportSE ht = new HttpTransportSE(WebServices.URL);
             try {
                 ht.call(WebServices.NAMESPACE + WebServices.UPDATE_PROFILE, sse);

@@ -194,8 +194,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        int viewPagerState = viewPager.getCurrentItem();
-        if (viewPagerState != 0){
+        if (viewPager.getCurrentItem() != 0){
             viewPager.setCurrentItem(0);
         }else {
             exitApp();
@@ -253,7 +252,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         protected String doInBackground(String... strings) {
-            final SoapObject PostJSONData = new SoapObject(WebServices.NAMESPACE, WebServices.USER_LOGIN);
+            final SoapObject request = new SoapObject(WebServices.NAMESPACE, WebServices.USER_LOGIN);
             Element auth = new Element();
             auth.setNamespace(WebServices.NAMESPACE);
             auth.setName("AuthUser");
@@ -266,14 +265,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             Element token = new Element().createElement(WebServices.NAMESPACE, "Token");
             token.addChild(Node.TEXT, WebServices.TOKEN);
             auth.addChild(Node.ELEMENT, token);
-            PostJSONData.addProperty("mobile_no", preferences.getUserMobile());
-            PostJSONData.addProperty("device_id", HomeActivity.this.token);
+            request.addProperty("mobile_no", preferences.getUserMobile());
+            request.addProperty("device_id", HomeActivity.this.token);
 
             final SoapSerializationEnvelope sse = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
             sse.headerOut = new Element[]{auth};
             sse.dotNet = true;
-            sse.setOutputSoapObject(PostJSONData);
+            sse.setOutputSoapObject(request);
 
             HttpTransportSE ht = new HttpTransportSE(WebServices.URL);
             try {

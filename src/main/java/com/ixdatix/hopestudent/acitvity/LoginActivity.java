@@ -130,27 +130,27 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             // The SOAP body carries mobile_no and device_id. The AuthUser header carries the fixed
             // service credentials and token from WebServices.
             SoapObject request = new SoapObject(WebServices.NAMESPACE, WebServices.USER_LOGIN);
-            Element unmsHeader = new Element();
-            unmsHeader.setNamespace(WebServices.NAMESPACE);
-            unmsHeader.setName("AuthUser");
-            Element unmsun = new Element()
+            Element authHeader = new Element();
+            authHeader.setNamespace(WebServices.NAMESPACE);
+            authHeader.setName("AuthUser");
+            Element userNameElement = new Element()
                     .createElement(WebServices.NAMESPACE, "UserName");
-            unmsun.addChild(Node.TEXT, WebServices.USERNAME);
-            unmsHeader.addChild(Node.ELEMENT, unmsun);
-            Element unmsp = new Element()
+            userNameElement.addChild(Node.TEXT, WebServices.USERNAME);
+            authHeader.addChild(Node.ELEMENT, userNameElement);
+            Element passwordElement = new Element()
                     .createElement(WebServices.NAMESPACE, "Password");
-            unmsp.addChild(Node.TEXT, WebServices.PASSWORD);
-            unmsHeader.addChild(Node.ELEMENT, unmsp);
-            Element utoken = new Element().createElement(
+            passwordElement.addChild(Node.TEXT, WebServices.PASSWORD);
+            authHeader.addChild(Node.ELEMENT, passwordElement);
+            Element tokenElement = new Element().createElement(
                     WebServices.NAMESPACE, "Token");
-            utoken.addChild(Node.TEXT, WebServices.TOKEN);
-            unmsHeader.addChild(Node.ELEMENT, utoken);
+            tokenElement.addChild(Node.TEXT, WebServices.TOKEN);
+            authHeader.addChild(Node.ELEMENT, tokenElement);
             request.addProperty("mobile_no", edMobile.getText().toString());
             request.addProperty("device_id", token);
             // SOAP 1.1 with .NET-style encoding. The same envelope setup is repeated in
             // MainActivity.
             final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-            envelope.headerOut = new Element[]{unmsHeader};
+            envelope.headerOut = new Element[]{authHeader};
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
             Log.e("Login Request==", request.toString());

@@ -202,21 +202,21 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... arg) {
             SoapObject request = new SoapObject(WebServices.NAMESPACE, WebServices.INSERT_INTRESTED);
-            Element unmsHeader = new Element();
-            unmsHeader.setNamespace(WebServices.NAMESPACE);
-            unmsHeader.setName("AuthUser");
-            Element unmsun = new Element()
+            Element authHeader = new Element();
+            authHeader.setNamespace(WebServices.NAMESPACE);
+            authHeader.setName("AuthUser");
+            Element userNameElement = new Element()
                     .createElement(WebServices.NAMESPACE, "UserName");
-            unmsun.addChild(Node.TEXT, WebServices.USERNAME);
-            unmsHeader.addChild(Node.ELEMENT, unmsun);
-            Element unmsp = new Element()
+            userNameElement.addChild(Node.TEXT, WebServices.USERNAME);
+            authHeader.addChild(Node.ELEMENT, userNameElement);
+            Element passwordElement = new Element()
                     .createElement(WebServices.NAMESPACE, "Password");
-            unmsp.addChild(Node.TEXT, WebServices.PASSWORD);
-            unmsHeader.addChild(Node.ELEMENT, unmsp);
-            Element utoken = new Element().createElement(
+            passwordElement.addChild(Node.TEXT, WebServices.PASSWORD);
+            authHeader.addChild(Node.ELEMENT, passwordElement);
+            Element tokenElement = new Element().createElement(
                     WebServices.NAMESPACE, "Token");
-            utoken.addChild(Node.TEXT, WebServices.TOKEN);
-            unmsHeader.addChild(Node.ELEMENT, utoken);
+            tokenElement.addChild(Node.TEXT, WebServices.TOKEN);
+            authHeader.addChild(Node.ELEMENT, tokenElement);
 
             request.addProperty("activity_id", Activity_id);
             // user_id and college_id come from the session stored by LoginActivity at login.
@@ -224,7 +224,7 @@ public class MainActivity extends AppCompatActivity {
             request.addProperty("college_id", loginPreferences.getCollegeId());
 
             final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-            envelope.headerOut = new Element[]{unmsHeader};
+            envelope.headerOut = new Element[]{authHeader};
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
             Log.e("REQUEST", "doInBackground: " + request);

@@ -234,8 +234,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
 
             HttpTransportSE androidHttpTransport = new HttpTransportSE(WebServices.URL);
             try {
-                String URL = WebServices.NAMESPACE + WebServices.DISPLAY_ALL_COLLEGE;
-                androidHttpTransport.call(URL, envelope);
+                androidHttpTransport.call(WebServices.NAMESPACE + WebServices.DISPLAY_ALL_COLLEGE, envelope);
                 androidHttpTransport.getServiceConnection().setRequestProperty("Connection", "close");
             } catch (IOException e) {
                 e.printStackTrace();
@@ -343,8 +342,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
 
             HttpTransportSE androidHttpTransport = new HttpTransportSE(WebServices.URL);
             try {
-                String URL = WebServices.NAMESPACE + WebServices.REGESTRATION;
-                androidHttpTransport.call(URL, envelope);
+                androidHttpTransport.call(WebServices.NAMESPACE + WebServices.REGESTRATION, envelope);
                 androidHttpTransport.getServiceConnection().setRequestProperty("Connection", "close");
             } catch (IOException e) {
                 e.printStackTrace();

@@ -37,7 +37,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-public class SplashAcivity extends AppCompatActivity implements pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks {
+public class SplashAcivity extends AppCompatActivity implements EasyPermissions.PermissionCallbacks {
     protected ImageView ivLogo;
     private String token;
     private String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -171,8 +171,7 @@ public class SplashAcivity extends AppCompatActivity implements pub.devrel.easyp
             HttpTransportSE androidHttpTransport = new HttpTransportSE(
                     WebServices.URL);
             try {
-                String URL = WebServices.NAMESPACE + WebServices.USER_LOGIN;
-                androidHttpTransport.call(URL, envelope);
+                androidHttpTransport.call(WebServices.NAMESPACE + WebServices.USER_LOGIN, envelope);
                 androidHttpTransport.getServiceConnection()
                         .setRequestProperty("Connection", "close");
             } catch (IOException e) {

@@ -145,8 +145,8 @@ public class StudentProfileActivity extends AppCompatActivity implements View.On
         dialog.setView(view);
         TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
         TextView tvBody = (TextView) view.findViewById(R.id.tvBody);
-        LinearLayout itemOk = (LinearLayout) view.findViewById(R.id.ivgallery);
-        final LinearLayout itemNo = (LinearLayout) view.findViewById(R.id.ivcemera);
+        LinearLayout itemGallery = (LinearLayout) view.findViewById(R.id.ivgallery);
+        final LinearLayout itemCamera = (LinearLayout) view.findViewById(R.id.ivcemera);
         final LinearLayout itemRemove = (LinearLayout) view.findViewById(R.id.ivremove);
         itemRemove.setVisibility(View.GONE);
         tvTitle.setText(Msg);
@@ -165,21 +165,21 @@ public class StudentProfileActivity extends AppCompatActivity implements View.On
 
         alertDialog.show();
 
-        itemNo.setOnClickListener(new View.OnClickListener() {
+        itemCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 startActivityForResult(cameraIntent, CAMERA_REQUEST);
                 alertDialog.cancel();
 
 
             }
         });
-        itemOk.setOnClickListener(new View.OnClickListener() {
+        itemGallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent galleryIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(galleryIntent, SELECT_FILE);
                 alertDialog.cancel();
 
@@ -218,10 +218,10 @@ public class StudentProfileActivity extends AppCompatActivity implements View.On
             ivProfilePic.setImageBitmap(thumbnail);
 
             String targetPath = destination.getPath();
-            String compressImage = new CompressImage(activity).compressImage(targetPath);
-            String[] split = compressImage.split("/");
+            String compressedPath = new CompressImage(activity).compressImage(targetPath);
+            String[] split = compressedPath.split("/");
             this.imageName = split[split.length - 1];
-            base64Conversion(compressImage);
+            base64Conversion(compressedPath);
             if (detector.isConnectingToInternet()) {
                 new UpdateProfie().execute(this.imageName, this.base64Img);
             } else {
@@ -252,9 +252,9 @@ public class StudentProfileActivity extends AppCompatActivity implements View.On
 
             // scale to a width of 512, keeping the aspect ratio
             double y = bitmap.getHeight(), x = bitmap.getWidth();
-            int divider = 512;
-            double scaleY = y * (divider / x);
-            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, divider, (int) scaleY, true);
+            int targetWidth = 512;
+            double scaleY = y * (targetWidth / x);
+            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, targetWidth, (int) scaleY, true);
             ivProfilePic.setImageBitmap(scaledBitmap);
 
             String[] split = mImagePath.split("/");
@@ -273,20 +273,20 @@ public class StudentProfileActivity extends AppCompatActivity implements View.On
 
     //  #########################....BASE 64 META....################################
 
-    private void base64Conversion(String uri) {
+    private void base64Conversion(String path) {
         File file_;
         FileInputStream inputStream;
 
         String encodedImage = "";
-        file_ = new File(uri);
+        file_ = new File(path);
         try {
             inputStream = new FileInputStream(file_.getAbsolutePath());
-            byte[] bFile = new byte[8192];
+            byte[] buffer = new byte[8192];
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             int len = 0;
             try {
-                while ((len = inputStream.read(bFile)) != -1) {
-                    bos.write(bFile, 0, len);
+                while ((len = inputStream.read(buffer)) != -1) {
+                    bos.write(buffer, 0, len);
                 }
                 inputStream.close();
             } catch (IOException e) {
@@ -322,7 +322,7 @@ public class StudentProfileActivity extends AppCompatActivity implements View.On
 
 
         @Override
-        protected String doInBackground(String... voids) {
+        protected String doInBackground(String... params) {
 
 
             final SoapObject soapObject = new SoapObject(WebServices.NAMESPACE, WebServices.UPDATE_IMAGE_PROFILE);
@@ -340,8 +340,8 @@ public class StudentProfileActivity extends AppCompatActivity implements View.On
             element.addChild(Element.ELEMENT, elementToke);
 
             soapObject.addProperty("user_id", preferences.getUserId());
-            soapObject.addProperty("profile", voids[0]);
-            soapObject.addProperty("base64", voids[1]);
+            soapObject.addProperty("profile", params[0]);
+            soapObject.addProperty("base64", params[1]);
 
 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -363,8 +363,7 @@ public class StudentProfileActivity extends AppCompatActivity implements View.On
                 Log.e("IXml", e.toString());
             }
             try {
-                SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
-                result = response;
+                result = (SoapPrimitive) envelope.getResponse();
             } catch (SoapFault e) {
                 e.printStackTrace();
             } catch (Exception e) {

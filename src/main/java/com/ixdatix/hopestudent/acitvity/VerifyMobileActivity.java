@@ -200,8 +200,7 @@ public class VerifyMobileActivity extends AppCompatActivity implements View.OnCl
                 Log.e("IXml", e.toString());
             }
             try {
-                SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
-                result = response;
+                result = (SoapPrimitive) envelope.getResponse();
             } catch (SoapFault e) {
                 e.printStackTrace();
             } catch (Exception e) {

@@ -13,10 +13,7 @@ import com.ixdatix.hopestudent.acitvity.LoginActivity;
 public class LoginPreferences {
     Context _context;
     SharedPreferences pref;
-    /**
-     * 0 is the value of Context.MODE_PRIVATE, so only this app can read the file.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     SharedPreferences.Editor editor;
     public static final String PREFER_NAME = "HopeAppPrefs";
     public static final String IS_USER_LOGIN = "IsUserLoggedIn";
@@ -111,14 +108,12 @@ public class LoginPreferences {
 
 
     public String getUserId() {
-        String cd = String.valueOf(pref.getString(USERID, ""));
-        return cd;
+        return String.valueOf(pref.getString(USERID, ""));
 
     }
 
     public String getCollege() {
-        String cd = String.valueOf(pref.getString(COLLEGE, ""));
-        return cd;
+        return String.valueOf(pref.getString(COLLEGE, ""));
 
     }
 

@@ -16,7 +16,7 @@ public class NotiPreference {
     private static NotiPreference mInstance;
     Context _context;
     SharedPreferences pref;
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     SharedPreferences.Editor editor;
 
     public NotiPreference(Context context) {
