@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.ixdatix.hopestudent.R;
 import com.ixdatix.hopestudent.bean.CommityListBean;
 
@@ -54,8 +52,7 @@ public class CommityListAdapter extends RecyclerView.Adapter<CommityListAdapter.
     @Override
     public CommityViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.commity_item_layout, parent, false);
-        CommityViewHolder holder = new CommityViewHolder(view);
-        return holder;
+        return new CommityViewHolder(view);
 
     }
 
@@ -81,9 +78,8 @@ public class CommityListAdapter extends RecyclerView.Adapter<CommityListAdapter.
         holder.designation.setText(result.getDec());
         holder.name.setText(result.getName());
         holder.email.setText(result.getFrom());
-        RequestBuilder<Drawable> requ = Glide.with(holder.itemView.getContext()).
-                load(result.getProfileImage()).placeholder(R.drawable.user_head);
-        requ.into(holder.ivImage);
+        Glide.with(holder.itemView.getContext()).
+                load(result.getProfileImage()).placeholder(R.drawable.user_head).into(holder.ivImage);
         Log.e("Constraints", "onBindViewHolder: " + result.getProfileImage());
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

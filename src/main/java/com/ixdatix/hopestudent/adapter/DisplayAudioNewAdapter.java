@@ -50,7 +50,7 @@ public class DisplayAudioNewAdapter extends RecyclerView.Adapter<DisplayAudioNew
      * Chooses what openDocument does with the file: 0 opens it, 1 shares it. Setting it before a
      * download starts decides what happens when the download finishes.
      */
-    private int co = 0;
+    private int openMode = 0;
 
     public DisplayAudioNewAdapter(Context context, List<String> data, String type, String s) {
         this.context = context;
@@ -100,12 +100,11 @@ public class DisplayAudioNewAdapter extends RecyclerView.Adapter<DisplayAudioNew
                     boolean isExist = checkFile(name, "a");
                     if (isExist == true) {
                         File folders = WebServices.createFolders(context, "a");
-                        co = 0;
+                        openMode = 0;
                         openDocument(folders + "/" + name);
                     } else {
-                        co = 0;
-                        DownloadFileFromURL d = new DownloadFileFromURL(position);
-                        d.execute(data.get(position));
+                        openMode = 0;
+                        new DownloadFileFromURL(position).execute(data.get(position));
                     }
                 } else {
                     Toast.makeText(context,"Please check your internet connection", Toast.LENGTH_SHORT).show();
@@ -136,12 +135,11 @@ public class DisplayAudioNewAdapter extends RecyclerView.Adapter<DisplayAudioNew
                                     boolean isExist = checkFile(name, "a");
                                     if (isExist == true) {
                                         File folders = WebServices.createFolders(context, "a");
-                                        co = 0;
+                                        openMode = 0;
                                         openDocument(folders + "/" + name);
                                     } else {
-                                        co = 0;
-                                        DownloadFileFromURL d = new DownloadFileFromURL(position);
-                                        d.execute(data.get(position));
+                                        openMode = 0;
+                                        new DownloadFileFromURL(position).execute(data.get(position));
                                     }
                                 } else {
                                     Toast.makeText(context,"Please check your internet connection", Toast.LENGTH_SHORT).show();
@@ -157,13 +155,12 @@ public class DisplayAudioNewAdapter extends RecyclerView.Adapter<DisplayAudioNew
                                     if (isExist == true) {
                                         File folders = WebServices.createFolders(context, "a");
                                         // Sharing follows the same cached-or-download path as
-                                        // opening, with co set to 1 so the file ends up shared.
-                                        co = 1;
+                                        // opening, with openMode set to 1 so the file ends up shared.
+                                        openMode = 1;
                                         openDocument(folders + "/" + name);
                                     } else {
-                                        co = 1;
-                                        DownloadFileFromURL d = new DownloadFileFromURL(position);
-                                        d.execute(data.get(position));
+                                        openMode = 1;
+                                        new DownloadFileFromURL(position).execute(data.get(position));
                                     }
                                 } else {
                                     Toast.makeText(context,"Please check your internet connection", Toast.LENGTH_SHORT).show();
@@ -199,12 +196,11 @@ public class DisplayAudioNewAdapter extends RecyclerView.Adapter<DisplayAudioNew
 
     }
 
-    public void openDocument(String data) {
-        if (co == 0) {
+    public void openDocument(String filePath) {
+        if (openMode == 0) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
 
-            String path = data;
-            File file = new File(path);
+            File file = new File(filePath);
             Uri uri = Uri.fromFile(file);
             String urlString = uri.toString();
 
@@ -216,7 +212,7 @@ public class DisplayAudioNewAdapter extends RecyclerView.Adapter<DisplayAudioNew
             String type = map.getMimeTypeFromExtension(str);
 
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (str.equalsIgnoreCase("") || type == null) {
                     intent.setDataAndType(FileProvider.getUriForFile(context,
                             context.getPackageName() + ".provider", file), "text*//*");
@@ -237,14 +233,14 @@ public class DisplayAudioNewAdapter extends RecyclerView.Adapter<DisplayAudioNew
 
         } else {
             // Reset so that the next tap opens instead of sharing.
-            co = 0;
-            File imagePath = new File(data);
+            openMode = 0;
+            File audioFile = new File(filePath);
             Uri contentUri = null;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 contentUri = FileProvider.getUriForFile(context,
-                        (context.getPackageName() + ".provider"), imagePath);
+                        (context.getPackageName() + ".provider"), audioFile);
             } else {
-                contentUri = Uri.parse("file://" + imagePath.getAbsolutePath());
+                contentUri = Uri.parse("file://" + audioFile.getAbsolutePath());
             }
 
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -290,7 +286,7 @@ public class DisplayAudioNewAdapter extends RecyclerView.Adapter<DisplayAudioNew
 
     /**
      * Downloads one URL into the "a" folder behind a progress dialog, then hands the file path to
-     * openDocument, which opens or shares it according to co. A failed download shows the
+     * openDocument, which opens or shares it according to openMode. A failed download shows the
      * check-internet toast instead.
      */
     private class DownloadFileFromURL extends AsyncTask<String, String, String> {
@@ -369,15 +365,15 @@ public class DisplayAudioNewAdapter extends RecyclerView.Adapter<DisplayAudioNew
         }
 
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String filePath) {
 
             // The dialog is dismissed before the chooser opens. A failed download opens nothing.
             progressDialog.dismiss();
-            if (unused == null) {
+            if (filePath == null) {
                 Toast.makeText(context, context.getResources().getString(R.string.check_internet_connection), Toast.LENGTH_SHORT).show();
                 return;
             }
-            openDocument(unused);
+            openDocument(filePath);
 
         }
 

@@ -144,8 +144,7 @@ public class DisplaySDPAdapter extends RecyclerView.Adapter {
             final SDPBean bean = data.get(position);
 
             final String[] likeData = bean.getLike().split("Hit");
-            String fType = bean.getType();
-            switch (fType) {
+            switch (bean.getType()) {
                 case "t":
                     userViewHolder.ivImage.setImageResource(R.drawable.ic_text);
                     break;
@@ -165,8 +164,8 @@ public class DisplaySDPAdapter extends RecyclerView.Adapter {
 
             // The title must be at least one character long. Its first letter is uppercased, e.g.
             // "annual day" becomes "Annual day".
-            String uName1 = bean.getTitle().substring(0, 1).toUpperCase() + bean.getTitle().substring(1);
-            userViewHolder.tvTitle.setText(uName1);
+            String displayText = bean.getTitle().substring(0, 1).toUpperCase() + bean.getTitle().substring(1);
+            userViewHolder.tvTitle.setText(displayText);
             userViewHolder.tvPostUpload.setText(Html.fromHtml("<font color=\"black\">Posted By </font>" + bean.getPost_by()));
             userViewHolder.tvcCom.setText(bean.getTotal_comment());
 
@@ -182,15 +181,15 @@ public class DisplaySDPAdapter extends RecyclerView.Adapter {
                     userViewHolder.lnrShare.setVisibility(View.VISIBLE);
                     userViewHolder.tvDesc.setVisibility(View.GONE);
                     userViewHolder.tvMore.setVisibility(View.GONE);
-                    uName1 = "";
+                    displayText = "";
                 } else if (l < 150) {
-                    uName1 = bean.getDesc();
+                    displayText = bean.getDesc();
                     userViewHolder.lnrShare.setVisibility(View.VISIBLE);
                     userViewHolder.tvDesc.setVisibility(View.VISIBLE);
                     userViewHolder.tvMore.setVisibility(View.GONE);
                 } else {
                     userViewHolder.lnrShare.setVisibility(View.VISIBLE);
-                    uName1 = bean.getDesc().substring(0, 150) + "...";
+                    displayText = bean.getDesc().substring(0, 150) + "...";
                     userViewHolder.tvDesc.setVisibility(View.VISIBLE);
                     userViewHolder.tvMore.setVisibility(View.VISIBLE);
                 }
@@ -199,20 +198,20 @@ public class DisplaySDPAdapter extends RecyclerView.Adapter {
                     userViewHolder.lnrShare.setVisibility(View.VISIBLE);
                     userViewHolder.tvDesc.setVisibility(View.GONE);
                     userViewHolder.tvMore.setVisibility(View.GONE);
-                    uName1 = "";
+                    displayText = "";
                 } else if (l < 150) {
-                    uName1 = bean.getDesc();
+                    displayText = bean.getDesc();
                     userViewHolder.lnrShare.setVisibility(View.VISIBLE);
                     userViewHolder.tvDesc.setVisibility(View.VISIBLE);
                     userViewHolder.tvMore.setVisibility(View.GONE);
                 } else {
                     userViewHolder.lnrShare.setVisibility(View.VISIBLE);
-                    uName1 = bean.getDesc().substring(0, 150) + "...";
+                    displayText = bean.getDesc().substring(0, 150) + "...";
                     userViewHolder.tvDesc.setVisibility(View.VISIBLE);
                     userViewHolder.tvMore.setVisibility(View.VISIBLE);
                 }
             }
-            userViewHolder.tvDesc.setText(Html.fromHtml(uName1));
+            userViewHolder.tvDesc.setText(Html.fromHtml(displayText));
             userViewHolder.tvMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -225,8 +224,8 @@ public class DisplaySDPAdapter extends RecyclerView.Adapter {
                         userViewHolder.tvMore.setText("Read More");
                         // Collapsing again takes the first 150 characters, which exist only when
                         // the branch that showed tvMore was taken.
-                        String uName = bean.getDesc().substring(0, 150) + "...";
-                        userViewHolder.tvDesc.setText(Html.fromHtml(uName));
+                        String shortDesc = bean.getDesc().substring(0, 150) + "...";
+                        userViewHolder.tvDesc.setText(Html.fromHtml(shortDesc));
                     }
                 }
             });
@@ -236,7 +235,7 @@ public class DisplaySDPAdapter extends RecyclerView.Adapter {
                     // tvLess always shows the full description.
                     userViewHolder.tvLess.setVisibility(View.GONE);
                     userViewHolder.tvMore.setVisibility(View.VISIBLE);
-                    String uName = bean.getDesc().substring(0, 150) + "...";
+                    String shortDesc = bean.getDesc().substring(0, 150) + "...";
                     userViewHolder.tvDesc.setText(Html.fromHtml(bean.getDesc()));
                 }
             });
@@ -752,7 +751,7 @@ public class DisplaySDPAdapter extends RecyclerView.Adapter {
                                     String fName = f[f.length - 1];
                                     if (checkFile(fName, "i")) {
                                         File dire = WebServices.createFolders(context, "i");
-                                        openDocument1(dire + "/" + fName);
+                                        addToShareUris(dire + "/" + fName);
                                     } else {
                                         new DownloadFileFromURL("m").execute(files);
                                     }
@@ -762,7 +761,7 @@ public class DisplaySDPAdapter extends RecyclerView.Adapter {
                             }
                             // At this point uris holds only files that were already on disk.
                             // Missing files are still downloading in the background, and each one
-                            // joins the list in openDocument1 when it finishes. Unless every file
+                            // joins the list in addToShareUris when it finishes. Unless every file
                             // was on disk, the share therefore waits for the Snackbar, whose Share
                             // action reads uris when it is tapped, after the downloads have added
                             // their entries.
@@ -824,7 +823,7 @@ public class DisplaySDPAdapter extends RecyclerView.Adapter {
                                     String fName = f[f.length - 1];
                                     if (checkFile(fName, "d")) {
                                         File dire = WebServices.createFolders(context, "d");
-                                        openDocument1(dire + "/" + fName);
+                                        addToShareUris(dire + "/" + fName);
                                     } else {
                                         new DownloadFileFromURL("m").execute(files);
                                     }
@@ -912,7 +911,7 @@ public class DisplaySDPAdapter extends RecyclerView.Adapter {
      */
     public void openDocument(String filePath) {
         File dataFileAddress = new File(filePath);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", dataFileAddress);
         } else {
             uri = Uri.parse("file://" + dataFileAddress.getAbsolutePath());
@@ -933,9 +932,9 @@ public class DisplaySDPAdapter extends RecyclerView.Adapter {
      * Adds the file to uris instead of sharing it. uris starts out null and is created only by a
      * share tap, so this must run after one.
      */
-    public void openDocument1(String filePath) {
+    public void addToShareUris(String filePath) {
         File dataFileAddress = new File(filePath);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uris.add(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", dataFileAddress));
         } else {
             uris.add(Uri.parse("file://" + dataFileAddress.getAbsolutePath()));
@@ -945,7 +944,7 @@ public class DisplaySDPAdapter extends RecyclerView.Adapter {
 
     /**
      * Downloads one URL into the image or document folder, picked by extension, and then hands the
-     * saved path to openDocument or openDocument1 depending on docSize. A failed download shows the
+     * saved path to openDocument or addToShareUris depending on docSize. A failed download shows the
      * check-internet toast instead.
      */
     private class DownloadFileFromURL extends AsyncTask<String, String, String> {
@@ -1059,7 +1058,7 @@ public class DisplaySDPAdapter extends RecyclerView.Adapter {
                 openDocument(file_url);
 
             } else {
-                openDocument1(file_url);
+                addToShareUris(file_url);
 
             }
         }

@@ -99,7 +99,7 @@ public class GroupMemberListAdapter  extends RecyclerView.Adapter<GroupMemberLis
         protected String doInBackground(String... param) {
             String resultString = null;
 
-            SoapObject AddToGroup = new SoapObject(WebServices.NAMESPACE, WebServices.REMOVE_MEMBER_FROM_GROUP);
+            SoapObject request = new SoapObject(WebServices.NAMESPACE, WebServices.REMOVE_MEMBER_FROM_GROUP);
             // The service expects an AuthUser SOAP header carrying UserName, Password and Token in
             // WebServices.NAMESPACE.
             Element[] header = new Element[1];
@@ -119,12 +119,12 @@ public class GroupMemberListAdapter  extends RecyclerView.Adapter<GroupMemberLis
             token.addChild(Node.TEXT, WebServices.TOKEN);
             header[0].addChild(Node.ELEMENT, token);
 
-            AddToGroup.addProperty("member_id",member.getMemberId());
+            request.addProperty("member_id",member.getMemberId());
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.headerOut = header;
             // Makes ksoap2 write the request in the form a .NET SOAP service expects.
             envelope.dotNet = true;
-            envelope.setOutputSoapObject(AddToGroup);
+            envelope.setOutputSoapObject(request);
             HttpTransportSE androidHttpTransport = new HttpTransportSE(WebServices.URL);
             try {
                 // The SOAPAction is the namespace followed directly by the method name. Transport
@@ -138,9 +138,9 @@ public class GroupMemberListAdapter  extends RecyclerView.Adapter<GroupMemberLis
                 e.printStackTrace();
                 Log.e("IXml", e.toString());
             }
-            SoapPrimitive resultsString = null;
+            SoapPrimitive response = null;
             try {
-                resultsString = (SoapPrimitive) envelope.getResponse();
+                response = (SoapPrimitive) envelope.getResponse();
             } catch (SoapFault e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -148,8 +148,8 @@ public class GroupMemberListAdapter  extends RecyclerView.Adapter<GroupMemberLis
             }
             // Stays null when the call failed or the response was not a primitive. onPostExecute
             // then does nothing.
-            if (resultsString != null) {
-                resultString = resultsString.toString();
+            if (response != null) {
+                resultString = response.toString();
             }
             // The transport is reset and its connection closed on every path, including after a
             // failed call.

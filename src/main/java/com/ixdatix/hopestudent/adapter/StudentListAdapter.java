@@ -47,7 +47,7 @@ import org.kxml2.kdom.Node;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class StudentListAdapter extends RecyclerView.Adapter<StudentListAdapter.StudentViewHolder>{
-    List<StudentListBean.Result> bean;
+    List<StudentListBean.Result> students;
     Context context;
     private Dialog dialogBuilder;
     private ConnectionDetector detector;
@@ -58,7 +58,7 @@ public class StudentListAdapter extends RecyclerView.Adapter<StudentListAdapter.
      * changes back into that list.
      */
     public StudentListAdapter(AddToGroupActivity addToGroupActivity, List<StudentListBean.Result> result) {
-        bean=result;
+        students=result;
         context=addToGroupActivity;
         detector = new ConnectionDetector(context);
     }
@@ -76,7 +76,7 @@ public class StudentListAdapter extends RecyclerView.Adapter<StudentListAdapter.
     @Override
     public void onBindViewHolder(final @NonNull StudentViewHolder holder, final int position) {
         // The current adapter position is read here rather than the bound position argument.
-        final StudentListBean.Result result = bean.get(holder.getAdapterPosition());
+        final StudentListBean.Result result = students.get(holder.getAdapterPosition());
         Glide.with(context).load(result.getProfile()).into(holder.ivImage);
 
         holder.tvName.setText(result.getName());
@@ -100,8 +100,7 @@ public class StudentListAdapter extends RecyclerView.Adapter<StudentListAdapter.
                 final Dialog builder = new Dialog(context);
                 builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-                LayoutInflater inflater1 = LayoutInflater.from(context);
-                View diaView = inflater1.inflate(R.layout.dialog_design, null);
+                View diaView = LayoutInflater.from(context).inflate(R.layout.dialog_design, null);
 
                 final TextView tvMessage = (TextView) diaView.findViewById(R.id.tvDialogMessage);
                 final TextView tvTitle = (TextView) diaView.findViewById(R.id.tvDialogTitle);
@@ -116,9 +115,9 @@ public class StudentListAdapter extends RecyclerView.Adapter<StudentListAdapter.
                     @Override
                     public void onClick(View view) {
                         if (detector.isConnectingToInternet()) {
-                            // The position is taken at tap time. bean must keep the same order
+                            // The position is taken at tap time. students must keep the same order
                             // until onPostExecute, because the task reads and updates
-                            // bean.get(pos) by index.
+                            // students.get(pos) by index.
                             new AddToGroup(holder.getAdapterPosition()).execute();
                         }
                         else {
@@ -222,9 +221,7 @@ public class StudentListAdapter extends RecyclerView.Adapter<StudentListAdapter.
                             try {
                                 String text = "";
 
-                                String toNumber1 = toNumber;
-
-                                String url = "https://api.whatsapp.com/send?phone=" + toNumber1 + "&text=" + URLEncoder.encode(text, "UTF-8");
+                                String url = "https://api.whatsapp.com/send?phone=" + toNumber + "&text=" + URLEncoder.encode(text, "UTF-8");
                                 waIntent.setPackage("com.whatsapp");
                                 waIntent.setData(Uri.parse(url));
                                 // If WhatsApp is not installed nothing resolves, and the tap does
@@ -268,7 +265,7 @@ public class StudentListAdapter extends RecyclerView.Adapter<StudentListAdapter.
 
     @Override
     public int getItemCount() {
-        return bean.size();
+        return students.size();
     }
 
     /**
@@ -323,17 +320,14 @@ public class StudentListAdapter extends RecyclerView.Adapter<StudentListAdapter.
             AuthUser.setName("AuthUser");
 
 //Authentication Header Row (UserName)
-            Element ele = new Element();
-            Element UserName = ele.createElement(WebServices.NAMESPACE, "UserName");
+            Element UserName = new Element().createElement(WebServices.NAMESPACE, "UserName");
             UserName.addChild(Node.TEXT, WebServices.USERNAME);
 // Authentication Header Row (Password)
-            Element elep = new Element();
-            Element Password = elep.createElement(WebServices.NAMESPACE, "Password");
+            Element Password = new Element().createElement(WebServices.NAMESPACE, "Password");
             Password.addChild(Node.TEXT, WebServices.PASSWORD);
 
 // Authentication Header Row (Token)
-            Element eleToken = new Element();
-            Element Token = eleToken.createElement(WebServices.NAMESPACE, "Token");
+            Element Token = new Element().createElement(WebServices.NAMESPACE, "Token");
             Token.addChild(Node.TEXT, WebServices.TOKEN);
 
 
@@ -344,7 +338,7 @@ public class StudentListAdapter extends RecyclerView.Adapter<StudentListAdapter.
             LoginPreferences pref=new LoginPreferences(context);
             request.addProperty("college_id", pref.getCollegeId());
             request.addProperty("leader_id", pref.getUserId());
-            request.addProperty("user_id", bean.get(pos).getUserId());
+            request.addProperty("user_id", students.get(pos).getUserId());
 
             SoapSerializationEnvelope env = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
             env.headerOut = new Element[]{AuthUser};
@@ -409,7 +403,7 @@ public class StudentListAdapter extends RecyclerView.Adapter<StudentListAdapter.
                     if (status.equals("1")) {
                         // Marking the bean and rebinding hides this row's add button through the
                         // check in onBindViewHolder.
-                        bean.get(pos).setGroupMemberStatus(1);
+                        students.get(pos).setGroupMemberStatus(1);
                         notifyDataSetChanged();
                         Toast.makeText(context, "User Added To Group", Toast.LENGTH_SHORT).show();
                     }

@@ -124,8 +124,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener {
             try {
                 // The SOAP action is the namespace followed by the method name.
                 androidHttpTransport.call(WebServices.NAMESPACE + WebServices.DISPLAY_GROUP_MEMBERS, envelope);
-                HttpTransportSE ht = androidHttpTransport;
-                ht.getServiceConnection().setRequestProperty("Connection", "close");
+                androidHttpTransport.getServiceConnection().setRequestProperty("Connection", "close");
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.e("IError", e.toString());
@@ -170,8 +169,8 @@ public class GroupFragment extends Fragment implements View.OnClickListener {
                         JSONObject jo = new JSONObject(s);
                         // Only an object whose Success field is the string "1" is bound; a missing
                         // field or non-object text throws JSONException, which is only logged.
-                        String encType = jo.getString("Success");
-                        if (encType.equals("1")) {
+                        String success = jo.getString("Success");
+                        if (success.equals("1")) {
                             bean = new Gson().fromJson(s, GroupBean.class);
                             rvData.setLayoutManager(new
                                     LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
