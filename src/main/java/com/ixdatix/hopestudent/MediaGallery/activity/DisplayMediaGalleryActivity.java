@@ -50,7 +50,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class DisplayMediaGalleryActivity extends AppCompatActivity {
     private RecyclerView rvData;
-    private List<MediaGalleryBean> sdpList, sdpidList;
+    private List<MediaGalleryBean> mediaList, mediaIdList;
     private DisplayMediaGalleryAdapter adapter;
     private Activity activity = this;
     private ProgressBar progressBar;
@@ -88,7 +88,7 @@ public class DisplayMediaGalleryActivity extends AppCompatActivity {
 
         // Loads only when nothing is loaded yet and no global search is pending, so returning to
         // this screen does not refetch an existing list.
-        if ((sdpList == null || sdpList.size() <= 0) && WebServices.global_search == 0) {
+        if ((mediaList == null || mediaList.size() <= 0) && WebServices.global_search == 0) {
             loadData();
         }
     }
@@ -148,8 +148,8 @@ public class DisplayMediaGalleryActivity extends AppCompatActivity {
     }
 
     private void initVariables() {
-        sdpList = new ArrayList<>();
-        sdpidList = new ArrayList<>();
+        mediaList = new ArrayList<>();
+        mediaIdList = new ArrayList<>();
         detector = new ConnectionDetector(activity);
 
     }
@@ -184,7 +184,7 @@ public class DisplayMediaGalleryActivity extends AppCompatActivity {
                     setRefresh = true;
 
                     if (detector.isConnectingToInternet()) {
-                        sdpidList.clear();
+                        mediaIdList.clear();
                         // A refresh restarts from the beginning, so LastId goes back to "0".
                         LastId = "0";
                         new displaySDP().execute("0");
@@ -212,7 +212,7 @@ public class DisplayMediaGalleryActivity extends AppCompatActivity {
      */
     private void updateData() {
         // A fresh adapter is built on each non-empty load instead of notifying the old one.
-        adapter = new DisplayMediaGalleryAdapter(rvData,activity, sdpList);
+        adapter = new DisplayMediaGalleryAdapter(rvData,activity, mediaList);
         rvData.setAdapter(adapter);
     }
 
@@ -295,8 +295,8 @@ public class DisplayMediaGalleryActivity extends AppCompatActivity {
                         JSONObject jsonObject = new JSONObject(s);
                         if (jsonObject.getString("Success").equals("1")) {
                             // Each successful load replaces the list instead of appending to it.
-                            if (sdpList.size() > 0) {
-                                sdpList.clear();
+                            if (mediaList.size() > 0) {
+                                mediaList.clear();
                             }
 
                             JSONArray jsonArray = jsonObject.getJSONArray("result");
@@ -307,12 +307,12 @@ public class DisplayMediaGalleryActivity extends AppCompatActivity {
                                 // After the loop, LastId holds the last item's media_id.
                                 LastId = data.getMedia_id();
                                 data.getMedia_type().equals("t");
-                                sdpList.add(data);
+                                mediaList.add(data);
                             }
                             rvData.setVisibility(View.VISIBLE);
                             // An empty result keeps the previous adapter. The try covers the case
                             // where no adapter has been created yet.
-                            if (sdpList.size() > 0) {
+                            if (mediaList.size() > 0) {
                                 updateData();
 
                             } else {
@@ -359,7 +359,7 @@ public class DisplayMediaGalleryActivity extends AppCompatActivity {
 
             }
             // Fewer than 10 items marks the list as last: 7 items gives true, 10 gives false.
-            if (sdpList.size() < 10) {
+            if (mediaList.size() < 10) {
                 WebServices.isLast = true;
             } else {
                 WebServices.isLast = false;

@@ -36,7 +36,7 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements YouTub
      * State of the description toggle: 1 means hidden, 2 means shown. Only ivShow's click handler
      * changes it.
      */
-    int co = 1;
+    int descriptionState = 1;
     private String video_id = "";
     private TextView tvName, tvVdesc, tvVtitel;
     private View view1, view2;
@@ -61,8 +61,8 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements YouTub
         tvVdesc = (TextView) findViewById(R.id.tvVdesc);
         tvVtitel = (TextView) findViewById(R.id.tvVtitel);
         pvProcess = (ProgressBar) findViewById(R.id.pvProcess);
-        view1 = (View) findViewById(R.id.view1);
-        view2 = (View) findViewById(R.id.view2);
+        view1 = findViewById(R.id.view1);
+        view2 = findViewById(R.id.view2);
         ivProcess = (ImageView) findViewById(R.id.ivProcess);
         ivShow = (ImageView) findViewById(R.id.ivShow);
         ivBack = (ImageView) findViewById(R.id.ivBack);
@@ -104,10 +104,10 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements YouTub
         ivShow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // With an empty description the arrow does nothing and co never changes.
+                // With an empty description the arrow does nothing and descriptionState never changes.
                 if (!Desc.isEmpty()){
-                    if (co == 1) {
-                        co = 2;
+                    if (descriptionState == 1) {
+                        descriptionState = 2;
                         tvVdesc.setVisibility(View.VISIBLE);
                         tvVdesc.setText(Desc);
                         // Scales height from 0 to 1 around the vertical centre, so the text
@@ -125,7 +125,7 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements YouTub
                         tvVdesc.startAnimation(fade_in);
                         ivShow.setRotation(0);
                         tvVdesc.setVisibility(View.GONE);
-                        co = 1;
+                        descriptionState = 1;
                     }
                 }
             }
@@ -168,9 +168,7 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements YouTub
     @Override
     public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
         if (result.isUserRecoverableError()) {
-            // Request code 1 equals RECOVERY_REQUEST, so finishing the dialog re-runs initialize
-            // from onActivityResult.
-            result.getErrorDialog(this, 1).show();
+            result.getErrorDialog(this, RECOVERY_REQUEST).show();
         } else {
             // The player_error format receives the result's text as its argument.
             String errorMessage = String.format(getString(R.string.player_error), result.toString());

@@ -50,7 +50,7 @@ public class DisplayMediaFilesNewAdapter extends RecyclerView.Adapter<DisplayMed
      * Chooses what openDocument does: 0 opens with ACTION_VIEW, 1 shares with ACTION_SEND. It must
      * be set before openDocument runs, directly or after a download.
      */
-    private int co = 0;
+    private int openMode = 0;
     private Context context;
     private String data;
 
@@ -135,14 +135,14 @@ public class DisplayMediaFilesNewAdapter extends RecyclerView.Adapter<DisplayMed
                                 if (new ConnectionDetector(context).isConnectingToInternet()) {
                                     String[] split = data.split("/");
                                     String fileN = split[split.length - 1];
-                                    // An existing copy in the "d" folder is reused. co is set
+                                    // An existing copy in the "d" folder is reused. openMode is set
                                     // first because openDocument reads it.
                                     if (checkFile(fileN, "d")) {
-                                        co = 0;
+                                        openMode = 0;
                                         File rootSD = WebServices.createFolders(context, "d");
                                         openDocument(rootSD + "/" + fileN);
                                     } else {
-                                        co = 0;
+                                        openMode = 0;
                                         //go download and then show it to user
                                         new DownloadFileFromURL(position).execute(data);
                                     }
@@ -155,11 +155,11 @@ public class DisplayMediaFilesNewAdapter extends RecyclerView.Adapter<DisplayMed
                                     String[] split = data.split("/");
                                     String fileN = split[split.length - 1];
                                     if (checkFile(fileN, "d")) {
-                                        co = 1;
+                                        openMode = 1;
                                         File rootSD = WebServices.createFolders(context, "d");
                                         openDocument(rootSD + "/" + fileN);
                                     } else {
-                                        co = 1;
+                                        openMode = 1;
                                         //go download and then show it to user
                                         new DownloadFileFromURL(position).execute(data);
                                     }
@@ -181,7 +181,7 @@ public class DisplayMediaFilesNewAdapter extends RecyclerView.Adapter<DisplayMed
 
     public void openDocument(String Tpath) {
         Log.e("File name", Tpath);
-        if (co == 0) {
+        if (openMode == 0) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             File file = new File(Tpath);
             Uri p = Uri.fromFile(file);
@@ -208,8 +208,8 @@ public class DisplayMediaFilesNewAdapter extends RecyclerView.Adapter<DisplayMed
 
             context.startActivity(Intent.createChooser(intent, context.getResources().getString(R.string.choose_an_application)));
         } else {
-            // Reset so the next call views unless co is set to 1 again.
-            co = 0;
+            // Reset so the next call views unless openMode is set to 1 again.
+            openMode = 0;
             final File file = new File(Tpath);
 
             Uri uri = Uri.parse("file://" + file.getAbsolutePath());

@@ -275,9 +275,9 @@ public class DisplayMediaGalleryAdapter extends RecyclerView.Adapter {
                 userViewHolder.frmFiles6.setVisibility(View.VISIBLE);
 
                 // If no id can be extracted, the URL contains "null" in its place.
-                String videoId = "https://img.youtube.com/vi/" + getYoutubeVideoIdFromUrl(s[0]) + "/0.jpg";
+                String thumbnailUrl = "https://img.youtube.com/vi/" + getYoutubeVideoIdFromUrl(s[0]) + "/0.jpg";
                 Picasso.with(context)
-                        .load(videoId)
+                        .load(thumbnailUrl)
                         .placeholder(R.drawable.ic_common)
                         .into(userViewHolder.ytThumbnail1);
 

@@ -51,7 +51,7 @@ public class DisplayCollegePhotoGalleryActivity extends AppCompatActivity{
     private RecyclerView rvData;
     private LinearLayoutManager lm;
 
-    private DisplayCollegeGalleryAdapter displayPhotoGalleryAdapter;
+    private DisplayCollegeGalleryAdapter displayCollegeGalleryAdapter;
     private ArrayList<PhotoGalleryBean> gallarylist1;
     private LoginPreferences loginPreferences;
 
@@ -134,8 +134,8 @@ public class DisplayCollegePhotoGalleryActivity extends AppCompatActivity{
         rvData.setLayoutManager(lm);
 
 
-        displayPhotoGalleryAdapter=new DisplayCollegeGalleryAdapter(activity,gallarylist1,activity_id);
-        rvData.setAdapter(displayPhotoGalleryAdapter);
+        displayCollegeGalleryAdapter=new DisplayCollegeGalleryAdapter(activity,gallarylist1,activity_id);
+        rvData.setAdapter(displayCollegeGalleryAdapter);
 
         // Set after the adapter so the entry animation plays on the newly bound rows.
         rvData.setLayoutAnimation(controller);
