@@ -326,11 +326,11 @@ public class DisplayFeedbackActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            // Any failure above leaves sa null, so result is null and onPostExecute shows the
+            // Any failure above leaves response null, so result is null and onPostExecute shows the
             // check-internet toast.
-            SoapPrimitive sa = null;
+            SoapPrimitive response = null;
             try {
-                sa = (SoapPrimitive) envelope.getResponse();
+                response = (SoapPrimitive) envelope.getResponse();
             } catch (SoapFault soapFault) {
                 soapFault.printStackTrace();
             } catch (Exception ex) {
@@ -338,8 +338,8 @@ public class DisplayFeedbackActivity extends AppCompatActivity {
             }
 
             String result = null;
-            if (sa != null) {
-                result = sa.toString();
+            if (response != null) {
+                result = response.toString();
             }
 
             // The connection is reset and closed whether or not the call succeeded.
@@ -452,9 +452,9 @@ public class DisplayFeedbackActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            SoapPrimitive sa = null;
+            SoapPrimitive response = null;
             try {
-                sa = (SoapPrimitive) envelope.getResponse();
+                response = (SoapPrimitive) envelope.getResponse();
             } catch (SoapFault soapFault) {
                 soapFault.printStackTrace();
             } catch (Exception ex) {
@@ -462,8 +462,8 @@ public class DisplayFeedbackActivity extends AppCompatActivity {
             }
 
             String result = null;
-            if (sa != null) {
-                result = sa.toString();
+            if (response != null) {
+                result = response.toString();
             }
 
             androidHttpTransport.reset();

@@ -43,10 +43,10 @@ public class GalleryViewActivity extends AppCompatActivity {
     private ViewPagerAdapter adapter;
     private ConnectionDetector detector;
     /**
-     * co decides what openDocument does: 0 opens a viewer, 1 shares. It must be set before
+     * openMode decides what openDocument does: 0 opens a viewer, 1 shares. It must be set before
      * openDocument is called or a download starts.
      */
-    int co = 0;
+    int openMode = 0;
 
     private String TAG = GalleryViewActivity.class.getSimpleName();
 
@@ -129,11 +129,11 @@ public class GalleryViewActivity extends AppCompatActivity {
 
                     if (checkFile(fileName,"i")) {
                         File folders = WebServices.createFolders(activity,"i");
-                        co=0;
+                        openMode=0;
                         openDocument(folders + "/" + fileName);
 
                     }else{
-                        co=0;
+                        openMode=0;
                         new DownloadFileFromURL().execute(imageList.get(currentPos));
                     }
                 }else{
@@ -154,12 +154,12 @@ public class GalleryViewActivity extends AppCompatActivity {
                     if (checkFile(fileName,"i")) {
 
                         File folders = WebServices.createFolders(activity,"i");
-                        co=1;
+                        openMode=1;
                         openDocument(folders + "/" + fileName);
 
                     }else{
 
-                        co=1;
+                        openMode=1;
                         new DownloadFileFromURL().execute(imageList.get(currentPos));
 
                     }
@@ -192,7 +192,7 @@ public class GalleryViewActivity extends AppCompatActivity {
     }
 
     public void openDocument(String path) {
-        if(co==0){
+        if(openMode==0){
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
 
@@ -236,8 +236,8 @@ public class GalleryViewActivity extends AppCompatActivity {
 
         }else{
 
-            // Resets co so the next action defaults to viewing.
-            co=0;
+            // Resets openMode so the next action defaults to viewing.
+            openMode=0;
 
             File file = new File(path);
 
@@ -349,7 +349,7 @@ public class GalleryViewActivity extends AppCompatActivity {
                 Toast.makeText(activity,""+getResources().getString(R.string.check_internet_connection),Toast.LENGTH_SHORT).show();
                 return;
             }
-            // openDocument acts on co as set by whichever button started the download.
+            // openDocument acts on openMode as set by whichever button started the download.
             openDocument(path);
         }
     }

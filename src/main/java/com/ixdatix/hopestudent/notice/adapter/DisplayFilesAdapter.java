@@ -61,7 +61,7 @@ public class DisplayFilesAdapter extends RecyclerView.Adapter<DisplayFilesAdapte
      * Set to 1 to make the next openDocument call share the file; 0 opens it for viewing.
      * openDocument puts it back to 0 after sharing.
      */
-    private int co = 0;
+    private int openMode = 0;
 
     public DisplayFilesAdapter(Context context, List<String> data, String type, String Title) {
         this.context = context;
@@ -236,7 +236,7 @@ public class DisplayFilesAdapter extends RecyclerView.Adapter<DisplayFilesAdapte
 
 
         // Shares a local copy when one already exists in the "d" folder. Otherwise it downloads
-        // first with co = 1, so onPostExecute shares instead of opening. A connection is required
+        // first with openMode = 1, so onPostExecute shares instead of opening. A connection is required
         // even when the file is already local.
         holder.lnrShare.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -248,11 +248,11 @@ public class DisplayFilesAdapter extends RecyclerView.Adapter<DisplayFilesAdapte
                     String[] arrOfStr = data.get(position).split("/");
                     String name = arrOfStr[arrOfStr.length - 1];
                     if (checkFile(name, "d")) {
-                        co = 1;
+                        openMode = 1;
                         File d = WebServices.createFolders(context, "d");
                         openDocument(d + "/" + name);
                     } else {
-                        co = 1;
+                        openMode = 1;
                         new DownloadFileFromURL(position).execute(data.get(position));
                     }
 
@@ -380,7 +380,7 @@ public class DisplayFilesAdapter extends RecyclerView.Adapter<DisplayFilesAdapte
             });
 
 
-            // Tapping the icon opens the file for viewing (co = 0). An existing local copy is
+            // Tapping the icon opens the file for viewing (openMode = 0). An existing local copy is
             // used, otherwise it downloads first.
             ivFiles.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -391,10 +391,10 @@ public class DisplayFilesAdapter extends RecyclerView.Adapter<DisplayFilesAdapte
                         String name = arrOfStr[arrOfStr.length - 1];
                         if (checkFile(name, "d")) {
                             File d = WebServices.createFolders(context, "d");
-                            co = 0;
+                            openMode = 0;
                             openDocument(d + "/" + name);
                         } else {
-                            co = 0;
+                            openMode = 0;
                             new DownloadFileFromURL(getAdapterPosition()).execute(data.get(getAdapterPosition()));
                         }
 
@@ -409,7 +409,7 @@ public class DisplayFilesAdapter extends RecyclerView.Adapter<DisplayFilesAdapte
 
     /**
      * Downloads one URL into local storage with a blocking, non-cancelable progress dialog. Then
-     * it hands the local path to openDocument, which reads co at that moment, or shows the
+     * it hands the local path to openDocument, which reads openMode at that moment, or shows the
      * check-internet toast when the download failed.
      */
     class DownloadFileFromURL extends AsyncTask<String, String, String> {
@@ -432,7 +432,7 @@ public class DisplayFilesAdapter extends RecyclerView.Adapter<DisplayFilesAdapte
             p.show();
         }
 
-        protected void onProgressUpdate(java.lang.String... values) {
+        protected void onProgressUpdate(String... values) {
             super.onProgressUpdate(values);
             p.setMessage("Downloading " + values[0] + "%");
         }
@@ -517,12 +517,12 @@ public class DisplayFilesAdapter extends RecyclerView.Adapter<DisplayFilesAdapte
     }
 
     public void openDocument(String filePath) {
-        if (co == 0) {
+        if (openMode == 0) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             File file = new File(filePath);
             String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
             String mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (!extension.equalsIgnoreCase("") && mimetype != null) {
                     Uri mFile = FileProvider.getUriForFile(context,
                             context.getPackageName() + ".provider",
@@ -549,7 +549,7 @@ public class DisplayFilesAdapter extends RecyclerView.Adapter<DisplayFilesAdapte
         } else {
             // Reset first so the next open defaults to viewing, even if starting the chooser
             // fails.
-            co = 0;
+            openMode = 0;
             File file = new File(filePath);
             Uri uri = Uri.parse("file://" + file.getAbsolutePath());
             Intent intent = new Intent(Intent.ACTION_SEND);

@@ -46,7 +46,7 @@ public class DisplayFilesNewAdapter extends RecyclerView.Adapter<DisplayFilesNew
     private String type;
     private String Title;
     private Handler handler;
-    private int co = 0;
+    private int openMode = 0;
     public DisplayFilesNewAdapter(Context context, List<String> data,String type,String title) {
         this.context = context;
         this.data = data;
@@ -129,15 +129,15 @@ public List<String> getData()
                                              // included, because that is the name the download
                                              // saves under.
                                              if (checkFile(doc, "d")) {
-                                                 // co is read by openDocument: 0 opens the file and 1
+                                                 // openMode is read by openDocument: 0 opens the file and 1
                                                  // shares it. For a download, it is read only when
                                                  // the task finishes, so the value at that moment
                                                  // decides.
-                                                 co=0;
+                                                 openMode=0;
                                                  File path = WebServices.createFolders(context, "d");
                                                  openDocument(path + "/" + doc);
                                              } else {
-                                                 co=0;
+                                                 openMode=0;
                                                  new DownloadFileFromURL(position).execute(data.get(position));
                                              }
                                          } else {
@@ -149,11 +149,11 @@ public List<String> getData()
                                              String[] docSp = data.get(position).split("/");
                                              String doc = docSp[docSp.length - 1];
                                              if (checkFile(doc, "d")) {
-                                                 co=1;
+                                                 openMode=1;
                                                  File path = WebServices.createFolders(context, "d");
                                                  openDocument(path + "/" + doc);
                                              } else {
-                                                 co=1;
+                                                 openMode=1;
                                                  new DownloadFileFromURL(position).execute(data.get(position));
                                              }
                                          } else {
@@ -230,19 +230,17 @@ public List<String> getData()
         @Override
         protected String doInBackground(String... f_url) {
                     int count;
-        // This local File shadows the dialog field p within this method, and the dialog is touched
-        // only in the UI-thread callbacks.
-        File p = null;
+        File folder = null;
         String[] urlsp = f_url[0].split("/");
         String name = urlsp[urlsp.length - 1];
         if (name.endsWith(".JPG") || name.endsWith(".jpg")) {
-            p = WebServices.createFolders(context, "i");
+            folder = WebServices.createFolders(context, "i");
         } else if (name.endsWith(".png") || name.endsWith(".PNG")) {
-            p = WebServices.createFolders(context, "i");
+            folder = WebServices.createFolders(context, "i");
         } else if (name.endsWith(".GIF") || name.endsWith(".gif")) {
-            p = WebServices.createFolders(context, "i");
+            folder = WebServices.createFolders(context, "i");
         } else {
-            p = WebServices.createFolders(context, "d");
+            folder = WebServices.createFolders(context, "d");
         }
         try {
             System.out.println("Downloading");
@@ -254,7 +252,7 @@ public List<String> getData()
             // input stream to read file - with 8k buffer
             InputStream input = new BufferedInputStream(url.openStream(), 8192);
             // Output stream to write file
-            OutputStream output = new FileOutputStream(p + "/" + name);
+            OutputStream output = new FileOutputStream(folder + "/" + name);
             byte data[] = new byte[1024];
             long total = 0;
             while ((count = input.read(data)) != -1) {
@@ -272,10 +270,10 @@ public List<String> getData()
             input.close();
         } catch (Exception e) {
             // A failed copy leaves no partial file behind and returns no path.
-            new File(p + "/" + name).delete();
+            new File(folder + "/" + name).delete();
             return null;
         }
-        return p + "/" + name;
+        return folder + "/" + name;
     }
                 /**
      * After completing background task
@@ -292,11 +290,10 @@ public List<String> getData()
     }
     }
     public void openDocument(String path) {
-    if (co==0) {
+    if (openMode==0) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         File file = new File(path);
-        final String fileName = Uri.fromFile(file).toString();
-        final String extension = MimeTypeMap.getFileExtensionFromUrl(fileName);
+        final String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
         final String mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if ((!extension.equalsIgnoreCase("")) && (mimetype != null)) {
@@ -316,13 +313,12 @@ public List<String> getData()
         context.startActivity(Intent.createChooser(intent, context.getResources().getString(R.string.choose_an_application)));
     } else
     {
-        // Sharing resets co, so the next open without an explicit choice views the file.
-        co=0;
+        // Sharing resets openMode, so the next open without an explicit choice views the file.
+        openMode=0;
         File file = new File(path);
         Uri.parse("file://" + file.getAbsolutePath());
         Intent i = new Intent(Intent.ACTION_SEND);
-        final String fileName = Uri.fromFile(file).toString();
-        final String extension = MimeTypeMap.getFileExtensionFromUrl(fileName);
+        final String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
         final String mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         if ((!extension.equalsIgnoreCase("")) && (mimetype != null)) {
             i.setType(mimetype);

@@ -184,32 +184,32 @@ public class DisplayNoticeAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof UserViewHolder) {
             UserViewHolder userViewHolder = (UserViewHolder) holder;
-            final NoticeBean testcreditbean = data.get(position);
+            final NoticeBean noticeBean = data.get(position);
             // Capitalises the first letter of the title. The title must be non-empty, because
             // substring(0, 1) throws on an empty string.
-            String title = testcreditbean.getTitle().substring(0, 1).toUpperCase() + testcreditbean.getTitle().substring(1);
+            String title = noticeBean.getTitle().substring(0, 1).toUpperCase() + noticeBean.getTitle().substring(1);
             userViewHolder.tvTitle.setText(title);
             userViewHolder.tvDate.setText(data.get(position).getDate());
             userViewHolder.tvcollegename.setText(data.get(position).getCollege_name());
 
             // Text notices hide the type icon.
-            if (testcreditbean.getNotice_type().equalsIgnoreCase("t")) {
+            if (noticeBean.getNotice_type().equalsIgnoreCase("t")) {
                 userViewHolder.ivImage.setVisibility(View.GONE);
             } else {
                 userViewHolder.ivImage.setVisibility(View.VISIBLE);
             }
-            if (testcreditbean.getDesc().equalsIgnoreCase("")) {
+            if (noticeBean.getDesc().equalsIgnoreCase("")) {
                 userViewHolder.tvNoticeDesc.setVisibility(View.GONE);
             } else {
                 userViewHolder.tvNoticeDesc.setVisibility(View.VISIBLE);
-                userViewHolder.tvNoticeDesc.setText(testcreditbean.getDesc());
+                userViewHolder.tvNoticeDesc.setText(noticeBean.getDesc());
             }
 
             // Holders are recycled between notices. Each branch therefore sets every file
             // container explicitly, so that only one layout shows. frmFiles1 holds one image,
             // frmFiles2 two images, and frmFiles3 three images. frmFiles is the file list,
             // frmFiles6 holds one video, and frmFiles7 holds three videos.
-            if (testcreditbean.getNotice_type().equals("t")) {
+            if (noticeBean.getNotice_type().equals("t")) {
 
                 userViewHolder.frmFiles1.setVisibility(View.GONE);
                 userViewHolder.frmFiles.setVisibility(View.GONE);
@@ -220,13 +220,12 @@ public class DisplayNoticeAdapter extends RecyclerView.Adapter {
                 userViewHolder.frmFiles4.setVisibility(View.GONE);
                 userViewHolder.frmFiles5.setVisibility(View.GONE);
 
-            } else if (testcreditbean.getNotice_type().equals("i")) {
+            } else if (noticeBean.getNotice_type().equals("i")) {
 
                 // file_list is comma-separated. It must hold at least file_count entries, or the
                 // url[] lookups below go out of bounds. file_count must parse as an integer.
-                String files = testcreditbean.getFile_list();
-                final String[] url = files.split(",");
-                int fileCount = Integer.parseInt(testcreditbean.getFile_count());
+                final String[] url = noticeBean.getFile_list().split(",");
+                int fileCount = Integer.parseInt(noticeBean.getFile_count());
                 if (fileCount == 1) {
                     // Blur_image is shown as a thumbnail while the real image loads.
                     Glide.with(context).load(url[0]).thumbnail(
@@ -280,9 +279,9 @@ public class DisplayNoticeAdapter extends RecyclerView.Adapter {
                     userViewHolder.frmFiles6.setVisibility(View.GONE);
                     userViewHolder.frmFiles5.setVisibility(View.GONE);
 
-                    updateData(userViewHolder.rvFilesNew, userViewHolder.rvFiles, testcreditbean);
+                    updateData(userViewHolder.rvFilesNew, userViewHolder.rvFiles, noticeBean);
                 }
-            } else if (testcreditbean.getNotice_type().equals("d")) {
+            } else if (noticeBean.getNotice_type().equals("d")) {
                 userViewHolder.frmFiles.setVisibility(View.VISIBLE);
                 userViewHolder.frmFiles6.setVisibility(View.GONE);
                 userViewHolder.frmFiles4.setVisibility(View.GONE);
@@ -292,9 +291,9 @@ public class DisplayNoticeAdapter extends RecyclerView.Adapter {
                 userViewHolder.frmFiles3.setVisibility(View.GONE);
                 userViewHolder.frmFiles7.setVisibility(View.GONE);
                 // Documents are listed in the single-column rvFilesNew.
-                updateDataNew(userViewHolder.rvFilesNew, userViewHolder.rvFiles, testcreditbean);
+                updateDataNew(userViewHolder.rvFilesNew, userViewHolder.rvFiles, noticeBean);
 
-            } else if (testcreditbean.getNotice_type().equals("a")) {
+            } else if (noticeBean.getNotice_type().equals("a")) {
                 userViewHolder.frmFiles.setVisibility(View.VISIBLE);
                 userViewHolder.frmFiles6.setVisibility(View.GONE);
                 userViewHolder.frmFiles4.setVisibility(View.GONE);
@@ -303,12 +302,11 @@ public class DisplayNoticeAdapter extends RecyclerView.Adapter {
                 userViewHolder.frmFiles2.setVisibility(View.GONE);
                 userViewHolder.frmFiles3.setVisibility(View.GONE);
                 userViewHolder.frmFiles7.setVisibility(View.GONE);
-                updateDataAudioNew(userViewHolder.rvFilesNew, userViewHolder.rvFiles, testcreditbean);
+                updateDataAudioNew(userViewHolder.rvFilesNew, userViewHolder.rvFiles, noticeBean);
 
-            } else if (testcreditbean.getNotice_type().equals("v")) {
-                String video = testcreditbean.getFile_list();
-                final String[] url = video.split(",");
-                int fileCount = Integer.parseInt(testcreditbean.getFile_count());
+            } else if (noticeBean.getNotice_type().equals("v")) {
+                final String[] url = noticeBean.getFile_list().split(",");
+                int fileCount = Integer.parseInt(noticeBean.getFile_count());
 
                 // Only counts of 1 and 3 get thumbnail slots. Any other count, including 2, goes
                 // to the grid list.
@@ -338,7 +336,7 @@ public class DisplayNoticeAdapter extends RecyclerView.Adapter {
                                                                            intent.putExtra("VTitle", "");
                                                                            intent.putExtra("Desc", "");
 
-                                                                           intent.putExtra("Title", testcreditbean.getTitle());
+                                                                           intent.putExtra("Title", noticeBean.getTitle());
 
                                                                            context.startActivity(intent);
                                                                        }
@@ -367,7 +365,7 @@ public class DisplayNoticeAdapter extends RecyclerView.Adapter {
                             intent.putExtra("video_id", getYoutubeVideoIdFromUrl(url[0]));
                             intent.putExtra("VTitle", "");
                             intent.putExtra("Desc", "");
-                            intent.putExtra("Title", testcreditbean.getTitle());
+                            intent.putExtra("Title", noticeBean.getTitle());
 
                             context.startActivity(intent);
                         }
@@ -379,7 +377,7 @@ public class DisplayNoticeAdapter extends RecyclerView.Adapter {
                             intent.putExtra("video_id", getYoutubeVideoIdFromUrl(url[1]));
                             intent.putExtra("VTitle", "");
                             intent.putExtra("Desc", "");
-                            intent.putExtra("Title", testcreditbean.getTitle());
+                            intent.putExtra("Title", noticeBean.getTitle());
 
                             context.startActivity(intent);
                         }
@@ -391,7 +389,7 @@ public class DisplayNoticeAdapter extends RecyclerView.Adapter {
                             intent.putExtra("video_id", getYoutubeVideoIdFromUrl(url[2]));
                             intent.putExtra("VTitle", "");
                             intent.putExtra("Desc", "");
-                            intent.putExtra("Title", testcreditbean.getTitle());
+                            intent.putExtra("Title", noticeBean.getTitle());
                             context.startActivity(intent);
                         }
                     });
@@ -405,13 +403,13 @@ public class DisplayNoticeAdapter extends RecyclerView.Adapter {
                     userViewHolder.frmFiles2.setVisibility(View.GONE);
                     userViewHolder.frmFiles3.setVisibility(View.GONE);
                     userViewHolder.frmFiles.setVisibility(View.VISIBLE);
-                    updateData(userViewHolder.rvFilesNew, userViewHolder.rvFiles, testcreditbean);
+                    updateData(userViewHolder.rvFilesNew, userViewHolder.rvFiles, noticeBean);
                 }
             }
 
             // Icons by type: "t" uses ic_text, "i" uses ic_picture, and "d" and any other type,
             // such as "a" or "v", use ic_doc.
-            switch (testcreditbean.getNotice_type()) {
+            switch (noticeBean.getNotice_type()) {
                 case "t":
                     userViewHolder.ivImage.setImageResource(R.drawable.ic_text);
                     break;
@@ -448,19 +446,19 @@ public class DisplayNoticeAdapter extends RecyclerView.Adapter {
      * Shows the two-column grid and hides the single-column list. A new adapter is built on each
      * bind from the notice's file list.
      */
-    private void updateData(RecyclerView rvFilesNew, RecyclerView rvFiles, NoticeBean testCreditBean) {
+    private void updateData(RecyclerView rvFilesNew, RecyclerView rvFiles, NoticeBean noticeBean) {
         rvFilesNew.setVisibility(View.GONE);
         rvFiles.setVisibility(View.VISIBLE);
-        DisplayFilesAdapter mAdapter = new DisplayFilesAdapter(context, testCreditBean.getFilelist(), testCreditBean.getNotice_type(), testCreditBean.getTitle());
+        DisplayFilesAdapter mAdapter = new DisplayFilesAdapter(context, noticeBean.getFilelist(), noticeBean.getNotice_type(), noticeBean.getTitle());
         rvFiles.setAdapter(mAdapter);
     }
 
-    private void updateDataNew(RecyclerView rvFilesNew, RecyclerView rvFiles, NoticeBean testCreditBean) {
+    private void updateDataNew(RecyclerView rvFilesNew, RecyclerView rvFiles, NoticeBean noticeBean) {
         // file_count is compared as the text "0". A zero count hides both lists.
-        if (!testCreditBean.getFile_count().equals("0")) {
+        if (!noticeBean.getFile_count().equals("0")) {
             rvFilesNew.setVisibility(View.VISIBLE);
             rvFiles.setVisibility(View.GONE);
-            DisplayFilesNewAdapter mAdapter = new DisplayFilesNewAdapter(context, testCreditBean.getFilelist(), testCreditBean.getNotice_type(), testCreditBean.getTitle());
+            DisplayFilesNewAdapter mAdapter = new DisplayFilesNewAdapter(context, noticeBean.getFilelist(), noticeBean.getNotice_type(), noticeBean.getTitle());
             rvFilesNew.setAdapter(mAdapter);
         } else {
             rvFilesNew.setVisibility(View.GONE);
@@ -469,11 +467,11 @@ public class DisplayNoticeAdapter extends RecyclerView.Adapter {
 
     }
 
-    private void updateDataAudioNew(RecyclerView rvFilesNew, RecyclerView rvFiles, NoticeBean testCreditBean) {
-        if (!testCreditBean.getFile_count().equals("0")) {
+    private void updateDataAudioNew(RecyclerView rvFilesNew, RecyclerView rvFiles, NoticeBean noticeBean) {
+        if (!noticeBean.getFile_count().equals("0")) {
             rvFilesNew.setVisibility(View.VISIBLE);
             rvFiles.setVisibility(View.GONE);
-            rvFilesNew.setAdapter(new DisplayAudioNewAdapter(context, testCreditBean.getFilelist(), testCreditBean.getNotice_type(), testCreditBean.getTitle()));
+            rvFilesNew.setAdapter(new DisplayAudioNewAdapter(context, noticeBean.getFilelist(), noticeBean.getNotice_type(), noticeBean.getTitle()));
         } else {
             rvFilesNew.setVisibility(View.GONE);
             rvFiles.setVisibility(View.GONE);
